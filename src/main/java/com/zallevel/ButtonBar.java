@@ -1,0 +1,7 @@
+package com.zallevel;
+
+/**
+ * A BorderPanel that adds no behaviour, only a type.
+ */
+class ButtonBar extends BorderPanel {
+}

@@ -1,0 +1,200 @@
+package com.zallevel;
+
+import java.awt.Frame;
+import java.awt.Rectangle;
+
+//================================================================
+//  C L A S S    D E F I N I T I O N
+//================================================================
+
+class SystemDependent
+    {
+    public static final String toggledFrameName   = "SNIPPET_DRAWER";
+    public static final String floatingFrameName  = "INV_SNIPPET_DRAWER";
+
+    private static Frame        toggledFrame      =  null;
+    private static NativeWindow toggledWin        =  null;
+    private static Frame        floatingFrame     =  null;
+    private static NativeWindow floatingWin       =  null;
+
+//====================================================
+//  C L A S S    M E T H O D S
+//====================================================
+
+public static boolean windowExists() {return toggledWin.windowCreated();}
+
+/**
+ * Native windows exist only for VM codes 2 and 3. A missing native library counts as no window.
+ */
+public static boolean windowExists(String frameName)
+    {
+    try
+    {
+    int os = com.zallevel.Util.getVM();
+    switch (os)
+        {
+        case 2:
+        case 3:
+            if (frameName.equals(floatingFrameName))
+                return floatingWin.windowCreated();
+            else
+                return toggledWin.windowCreated();
+        default:
+            return false;
+        }
+    }
+    catch (java.lang.UnsatisfiedLinkError e) {return false;}
+    }
+
+//====================================================
+//  C O N S T R U C T O R S
+//====================================================
+
+SystemDependent()
+    {
+    floatingFrame  = new Frame(floatingFrameName);
+    toggledFrame   = new Frame(toggledFrameName);
+    int os = com.zallevel.Util.getVM();
+    if      (os==2)
+        {
+        toggledWin     = new JDirect_WindowsUtil(toggledFrameName);
+        floatingWin    = new JDirect_WindowsUtil(floatingFrameName);
+        }
+    else if (os==3)
+        {
+        toggledWin     = new WindowsJNI(toggledFrameName);
+        floatingWin    = new WindowsJNI(floatingFrameName);
+        }
+    }
+
+//====================================================
+//  S E R V I C E
+//====================================================
+
+public static Frame getFloatingFrame() {return floatingFrame;}
+
+
+public static void setWindowOnTop(boolean ontop) {setWindowOnTop(toggledFrameName,ontop);}
+
+/**
+ * Only the toggled window follows ontop. The floating window is always forced on top. A missing
+ * native library makes this a no-op.
+ */
+public static void setWindowOnTop(String frameName, boolean ontop)
+    {
+    try
+    {
+    int os = com.zallevel.Util.getVM();
+    switch (os)
+        {
+        case 2:
+            if (frameName.equals(toggledFrameName))
+                toggledWin.setWindowOnTop(ontop);
+            floatingWin.setWindowOnTop(true);
+            break;
+        case 3:
+            if (frameName.equals(toggledFrameName))
+                toggledWin.setWindowOnTop(ontop);
+            floatingWin.setWindowOnTop(true);
+            break;
+        }
+    }
+    catch (java.lang.UnsatisfiedLinkError e) {;}
+    }
+
+/**
+ * Returns "" on VMs without a native helper. UnsatisfiedLinkError is not caught here.
+ */
+public static String getEnvironmentVariable(String envVar)
+    {
+    int os = com.zallevel.Util.getVM();
+    switch (os)
+        {
+        case 2:
+            return JDirect_WindowsUtil.getEnvironmentVariable(envVar);
+        case 3:
+            return WindowsJNI.getEnvironmentVariable(envVar);
+        default:
+            break;
+        }
+    return "";
+    }
+
+public static boolean isWindowOnTop() {return isWindowOnTop(toggledFrameName);}
+
+/**
+ * False on unsupported VMs or when the native library is missing.
+ */
+public static boolean isWindowOnTop(String frameName)
+    {
+    try
+    {
+    int os = com.zallevel.Util.getVM();
+    switch (os)
+        {
+        case 2:
+            if (frameName.equals(floatingFrameName))
+                return floatingWin.isWindowOnTop();
+            else
+                return toggledWin.isWindowOnTop();
+
+        case 3:
+            if (frameName.equals(floatingFrameName))
+                return floatingWin.isWindowOnTop();
+            else
+                return toggledWin.isWindowOnTop();
+
+        case 4:
+            return false;
+        }
+    }
+    catch (java.lang.UnsatisfiedLinkError e) {return false;}
+
+    return false;
+    }
+
+public static Frame  getToggledFrame() {return toggledFrame;}
+
+public static boolean canPutWindowOnTop()
+    {
+    int os = com.zallevel.Util.getVM();
+    switch (os)
+        {
+        case 2:
+        case 3:
+            return true;
+        default:
+            break;
+        }
+    return false;
+    }
+
+/**
+ * Null when the VM has no monitor support or the native call cannot link.
+ */
+public static java.awt.Rectangle getDisplayBounds(int display)
+    {
+    try
+    {
+    int os = Util.getVM();
+    switch(os)
+        {
+        case 2:
+            JDirect_MonitorUtil mu = new JDirect_MonitorUtil();
+            if (mu != null)
+                return mu.getDisplayBounds(display);
+            break;
+        case 3:
+            return WindowsJNI.getDisplayBounds(display);
+
+        case 4:
+            break;
+        }
+    }
+
+    catch (java.lang.UnsatisfiedLinkError e) {return null;}
+    return null;
+    }
+
+
+}  // end SystemDependent.java
