@@ -1,6 +1,5 @@
 package com.zallevel;
 
-import java.net.AutoProxySocketImpl;
 import java.net.SocketImpl;
 import java.net.SocketImplFactory;
 

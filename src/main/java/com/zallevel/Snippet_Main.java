@@ -506,6 +506,11 @@ public class Snippet_Main extends Panel {
         }
     }
 
+    public static void main(String args[]) {
+        processCommandLine(args);
+        new Snippet_Main();
+    }
+
     /*
      * Exits if another instance is already running, otherwise
      * initializes the application.
@@ -581,8 +586,8 @@ public class Snippet_Main extends Panel {
         makeDownLoadDirs();
         makeSnippetsComDir();
         makeDrawerDir();
-        Util.eraseFiles(Util.userDir() + "/" + "stage/");
-        Util.eraseFiles(Util.userDir() + "/" + "download/");
+        Util.eraseFiles("stage/");
+        Util.eraseFiles("download/");
         // Marker files in the working directory are acted on once and then deleted.
         File f1 = new File("hasAutoConfig.txt");
         String strA;

@@ -21,7 +21,7 @@ class SystemDependent
 //  C L A S S    M E T H O D S
 //====================================================
 
-public static boolean windowExists() {return toggledWin.windowCreated();}
+public static boolean windowExists() {return windowExists(toggledFrameName);}
 
 /**
  * Native windows exist only for VM codes 2 and 3. A missing native library counts as no window.
