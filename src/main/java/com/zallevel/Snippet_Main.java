@@ -652,6 +652,7 @@ public class Snippet_Main extends Panel {
                 f1.delete();
             }
             DownLoader.newSneezeFromPage(null);
+            makeGalleryDB();
         }
         if (testNet && doUpdates) {
             new CheckInDesk().start();

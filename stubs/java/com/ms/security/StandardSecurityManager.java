@@ -11,7 +11,8 @@ public class StandardSecurityManager extends SecurityManager
 {
 	/**
 	 * True when a class defined by a loader other than the application, platform and boot
-	 * loaders (snippet or ad code) is on the stack.
+	 * loaders (snippet or ad code) is on the stack above the most recent privileged caller, so
+	 * that what the JDK does in doPrivileged (such as reading a class file) is not counted.
 	 */
 	protected boolean inClassLoader()
 	{
@@ -20,6 +21,8 @@ public class StandardSecurityManager extends SecurityManager
 		Class[] calls = getClassContext();
 		for (int i = 0; i < calls.length; i++)
 		{
+			if (calls[i] == java.security.AccessController.class)
+				return false;
 			ClassLoader cl = calls[i].getClassLoader();
 			if (cl != null && cl != app && cl != platform)
 				return true;
