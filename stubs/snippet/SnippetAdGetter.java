@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad service: an ad getter that the first package installs as
- * Ads/SnippetAdGetter.class (its name lets it past SnippetSecurityManager, as an ad getter). It hands out an ad with a blank image that links to a page on the web
- * stand-in.
+ * Ads/SnippetAdGetter.class (SnippetSecurityManager lets ad getters of that name read and write).
+ * It hands out an ad with a blank image that links to a page on the web stand-in.
  */
 import com.zallevel.Ad;
 import com.zallevel.AdGetterBase;
