@@ -13,6 +13,7 @@ public class Headline extends Snp
 		composeProperties();
 		with("section", CHOICE_TYPE);
 		setChoices("News:news;Sports:sports");
+		setFormHeight(32);
 	}
 
 	private String section()
