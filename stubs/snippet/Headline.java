@@ -26,6 +26,7 @@ public class Headline extends Snp
 	{
 		newSite("page", getLocalProperty("pageURL"));
 		composeSnippetIcon();
+		setBackgroundColor("background");
 		with("icon", IMAGE_TYPE);
 		setImage("HeadlineLbl.gif");
 		setWidth(-1);
