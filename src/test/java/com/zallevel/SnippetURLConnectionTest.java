@@ -95,9 +95,10 @@ public class SnippetURLConnectionTest
 	public void missingPackageLeavesNoFile() throws Exception
 	{
 		assertFalse(CheckInDesk.DownloadSnzFromWebSite(base + "/Gallery", "./nowhere/Missing"));
-		String local = "stage/" + Util.hash("/nowhere/Missing") + ".snz";
-		assertFalse(new File(local).exists());
-		assertFalse(new File(local + ".part").exists());
+		assertFalse(new File("stage/" + Util.hash("/nowhere/Missing") + ".snz").exists());
+		String[] left = new File("stage").list();
+		for (int i = 0; i < left.length; i++)
+			assertFalse(left[i], left[i].startsWith("part"));
 	}
 
 	@Test
