@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -102,7 +103,7 @@ public class SnippetURLConnectionTest
 	}
 
 	@Test
-	public void cacheTableIsSavedAndServesWhileForced() throws Exception
+	public void cacheTableIsSavedReadAndServesWhileForced() throws Exception
 	{
 		String url = base + "/page.html";
 		SnippetURLConnection con = new SnippetURLConnection(url, true);
@@ -115,6 +116,12 @@ public class SnippetURLConnectionTest
 		saved.load(in);
 		in.close();
 		assertEquals(con.getTempName(), saved.getProperty(url));
+		String other = base + "/other.html";
+		saved.put(other, con.getTempName());
+		FileOutputStream out = new FileOutputStream("tmp/urlcache.properties");
+		saved.store(out, null);
+		out.close();
+		SnippetURLConnection.readCacheURLTable();
 
 		server.stop(0);
 		try
@@ -126,7 +133,7 @@ public class SnippetURLConnectionTest
 		{
 		}
 		SnippetURLConnection.setForceGetCacheFile(true);
-		SnippetURLConnection cached = new SnippetURLConnection(url, true);
+		SnippetURLConnection cached = new SnippetURLConnection(other, true);
 		cached.submitData();
 		assertEquals(PAGE, new String(Files.readAllBytes(new File(cached.getTempName()).toPath()), "ISO-8859-1"));
 	}
