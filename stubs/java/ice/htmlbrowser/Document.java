@@ -83,15 +83,18 @@ public class Document extends Panel implements MouseOverLinkListener, HyperlinkL
 	}
 
 	/**
-	 * Loads the page, even when it is the one shown, since files are rewritten in place.
+	 * Loads the page, even when it is the one shown, since files are rewritten in place; only
+	 * another page goes into the history.
 	 */
 	public synchronized void gotoLocation(String url)
 	{
 		if (url == null)
 			return;
-		if (location != null)
+		if (location != null && !location.equals(url))
+		{
 			backHistory.addElement(location);
-		forwardHistory.removeAllElements();
+			forwardHistory.removeAllElements();
+		}
 		load(url);
 	}
 
