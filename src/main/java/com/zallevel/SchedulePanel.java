@@ -18,12 +18,9 @@ import java.awt.event.TextListener;
  * period.
  */
 public class SchedulePanel extends BorderPanel {
-	public static final int UPDATE = 1;
 	public static final int SHOW = 2;
-	public static final int GLOBAL = 3;
 
 	private Schedule sched = null;
-	private int type = UPDATE;
 	private AutoCheck[] days = new AutoCheck[7];
 	private SInput startField = null;
 	private SInput endField = null;
@@ -37,7 +34,6 @@ public class SchedulePanel extends BorderPanel {
 	public SchedulePanel(Schedule s, int type, String title) {
 		super(new BorderLayout());
 		sched = s;
-		this.type = type;
 		setBorder(7);
 		setFont(FontProp.getDefaultFont());
 		setForeground(ColorProp.getFgColor());
