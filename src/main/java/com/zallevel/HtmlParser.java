@@ -1170,7 +1170,7 @@ public class HtmlParser {
 				i++;
 			}
 
-			element.append(buf, tagOffsets[startIndex], tagOffsets[i] - tagOffsets[startIndex]);
+			element.append(buf, tagOffsets[startIndex], tagOffsets[i + 1] - tagOffsets[startIndex]);
 
 		} catch (NoSuchElementException e) {
 			throw e;
@@ -1620,7 +1620,7 @@ public class HtmlParser {
 				}
 			}
 
-			element.append(buf, tagOffsets[startIndex], tagOffsets[i] - tagOffsets[startIndex]);
+			element.append(buf, tagOffsets[startIndex], tagOffsets[i + 1] - tagOffsets[startIndex]);
 			return element;
 
 		} catch(StringIndexOutOfBoundsException e) {
@@ -1679,7 +1679,7 @@ public class HtmlParser {
 				i++;
 			}
 
-			element.append(buf, tagOffsets[hStart], tagOffsets[i] - tagOffsets[hStart]);
+			element.append(buf, tagOffsets[hStart], tagOffsets[i + 1] - tagOffsets[hStart]);
 			return element;
 
 		} catch(StringIndexOutOfBoundsException e) {

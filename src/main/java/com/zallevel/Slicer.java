@@ -355,6 +355,7 @@ public class Slicer
 			construct.put("alertUpValue","0");
 			construct.put("alertDownValue","0");
 			construct.put("LOCAL","h:\\Snippet\\Gallery\\Local\\quote.com\\");
+			new GalleryList();
 			int myCount=100;
 			while(myCount-->0)
 			{

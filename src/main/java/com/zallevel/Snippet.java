@@ -236,6 +236,7 @@ public class Snippet extends BorderPanel {
    * Test harness: one snippet with no drawer, so every drawer-null path is used.
    */
   public static void main(String args[]) {
+    new GalleryList();
     Frame f = new Frame("test");
     f.setLayout(new FlowLayout());
     f.setSize(200, 200);
@@ -536,10 +537,11 @@ public class Snippet extends BorderPanel {
     content = "";
 
     setupPopup();
-    // The updater is created and started before addTip, because getTip reads the updater's tip.
+    // The updater is created before addTip, because getTip reads the updater's tip, and started
+    // after it, because its first update uses the tip.
     updater = new Updater(this.ID, new MyUpdateListener(), props, tracker);
-    updater.start();
     addTip(getTip());
+    updater.start();
   }
 
   public void doNormalUpdate() {
@@ -935,9 +937,9 @@ public class Snippet extends BorderPanel {
       if (Util.isRightButton(e)) {
         owner.hideMenu();
         owner.popup(e);
-      } else if (e.getClickCount() == 1 && Util.isLeftButton(e)) {
-        // A single click that ended a drag saves the config so the new position is kept. Otherwise
-        // a form opens, or a snippet with content "$NONE" follows its link.
+      } else if ((e.getClickCount() == 1 || owner.justDragged) && Util.isLeftButton(e)) {
+        // A release that ended a drag saves the config so the new position is kept. Otherwise a
+        // single click opens a form, or a snippet with content "$NONE" follows its link.
         if (owner.justDragged && owner.drawer != null) {
           owner.drawer.saveConfig();
         }
