@@ -31,6 +31,7 @@ public class Document extends Panel implements MouseOverLinkListener, HyperlinkL
 	private JEditorPane pane = new JEditorPane();
 	private Vector listeners = new Vector();
 	private URL base = null;
+	private Font font = null;
 	protected String location = null;
 	protected Vector backHistory = new Vector();
 	protected Vector forwardHistory = new Vector();
@@ -40,7 +41,6 @@ public class Document extends Panel implements MouseOverLinkListener, HyperlinkL
 		setLayout(new BorderLayout());
 		pane.setEditable(false);
 		pane.setEditorKit(new HTMLEditorKit());
-		pane.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
 		pane.addHyperlinkListener(this);
 		add(new JScrollPane(pane), "Center");
 		addMouseOverLinkListener(this);
@@ -52,6 +52,23 @@ public class Document extends Panel implements MouseOverLinkListener, HyperlinkL
 	public Dimension getPreferredSize()
 	{
 		return new Dimension(350, 300);
+	}
+
+	/**
+	 * The pane is laid out on the event thread only: a layout from another thread would wait for
+	 * the page's lock while holding the AWT tree lock that the event thread may need.
+	 */
+	protected void validateTree()
+	{
+		if (EventQueue.isDispatchThread())
+			super.validateTree();
+		else
+			EventQueue.invokeLater(new Runnable() {
+				public void run()
+				{
+					validate();
+				}
+			});
 	}
 
 	public void setDocumentBaseString(String s) throws Exception
@@ -66,9 +83,12 @@ public class Document extends Panel implements MouseOverLinkListener, HyperlinkL
 	{
 	}
 
+	/**
+	 * Applies to the pages loaded after it, through their style sheet.
+	 */
 	public void setProportionalFont(Font f)
 	{
-		pane.setFont(f);
+		font = f;
 	}
 
 	public synchronized void addMouseOverLinkListener(MouseOverLinkListener l)
@@ -108,6 +128,8 @@ public class Document extends Panel implements MouseOverLinkListener, HyperlinkL
 			final HTMLDocument doc = (HTMLDocument)kit.createDefaultDocument();
 			doc.setBase(base != null ? base : u);
 			doc.putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+			if (font != null)
+				doc.getStyleSheet().addRule("body { font-family: " + font.getFamily() + "; font-size: " + font.getSize() + "pt }");
 			Reader in = new InputStreamReader(u.openStream(), "ISO-8859-1");
 			kit.read(in, doc, 0);
 			in.close();

@@ -240,6 +240,22 @@ public class Prefs {
 			System.getProperties().put("proxySet", (useProxy ? "true" : "false"));
 			System.getProperties().put("proxyHost", proxyHost);
 			System.getProperties().put("proxyPort", proxyPort);
+			setHttpProxy();
+		}
+	}
+
+	/**
+	 * Java's own HTTP client reads http.proxyHost and http.proxyPort, not the Java 1.1 names set
+	 * beside each call: a proxy that is on goes there too, and off gives back the JVM's own.
+	 */
+	private static final String[] proxyKeys = {"http.proxyHost", "http.proxyPort"};
+	private static final String[] startProxy = {System.getProperty(proxyKeys[0]), System.getProperty(proxyKeys[1])};
+
+	private static void setHttpProxy() {
+		String[] values = useProxy ? new String[] {proxyHost, proxyPort} : startProxy;
+		for (int i = 0; i < proxyKeys.length; i++) {
+			if (values[i] == null) System.getProperties().remove(proxyKeys[i]);
+			else System.getProperties().put(proxyKeys[i], values[i]);
 		}
 	}
 
@@ -549,6 +565,7 @@ public class Prefs {
 			System.getProperties().put("proxySet", (useProxy ? "true" : "false"));
 			System.getProperties().put("proxyHost", proxyHost);
 			System.getProperties().put("proxyPort", proxyPort);
+			setHttpProxy();
 		} else useProxy = false;
 
 		scheduleChanged = (useOverride != globalSchedButton.getState() ||

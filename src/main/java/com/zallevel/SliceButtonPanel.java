@@ -101,9 +101,11 @@ class SliceButtonPanel extends BorderPanel {
     if (this.ad != null) {
       this.remove(this.ad);
     }
-    add(ad, BorderLayout.EAST);
     this.ad = ad;
-    this.ad.addActionListener(bl);
+    if (ad != null) {
+      add(ad, BorderLayout.EAST);
+      this.ad.addActionListener(bl);
+    }
     validate();
   }
 

@@ -91,6 +91,14 @@ class SnippetClassLoader extends ClassLoader
 				return (Class) nameSpace.get(my_fileName);
 			}
 
+			// A loader defines a class name once: a changed file whose class this loader already
+			// defined goes into a fresh loader.
+			if (findLoadedClass(getRawSnipClassName(my_fileName)) != null)
+			{
+				zfile.close();
+				return new SnippetClassLoader().processSnp(fileName, resolve);
+			}
+
 			Enumeration entries = zfile.entries();
 
 			if (entries != null) {
@@ -143,6 +151,8 @@ class SnippetClassLoader extends ClassLoader
 		  {
 			  return (Class) nameSpace.get(my_fileName);
 		  }
+		  if (findLoadedClass(getRawSnipClassName(my_fileName)) != null)
+			  return new SnippetClassLoader().processSnp(fileName, resolve);
 
 		  FileInputStream zin = new FileInputStream(my_fileName);
 		  byte [] classBytes = bytesForClass(zin);
