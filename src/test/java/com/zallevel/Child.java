@@ -1,0 +1,52 @@
+package com.zallevel;
+
+import java.util.Vector;
+
+/**
+ * Test helper run in a JVM of its own (Program.run): starts the program as main does with the
+ * arguments before "--" and waits for its drawer, then takes the steps after it:
+ * "wait:<dir>/<prefix>:<text>" waits until a file there whose name starts with prefix holds text,
+ * "snippets:<n>" waits for n snippets in the drawer, "print" prints the current drawer, its snippet IDs and the preferences read at start, and
+ * "exit" chooses Drawer > Exit.
+ */
+class Child
+{
+	public static void main(String[] args) throws Exception
+	{
+		Vector mainArgs = new Vector();
+		int i = 0;
+		for (; i < args.length && !args[i].equals("--"); i++)
+			mainArgs.addElement(args[i]);
+		Program.start((String[])mainArgs.toArray(new String[0]), 0);
+		for (i++; i < args.length; i++)
+		{
+			if (args[i].startsWith("wait:"))
+			{
+				String[] w = args[i].substring(5).split(":", 2);
+				int slash = w[0].lastIndexOf('/');
+				String file = null;
+				for (int j = 0; j < 600 && ((file = Program.find(w[0].substring(0, slash), w[0].substring(slash + 1), "")) == null || Program.read(file).indexOf(w[1]) < 0); j++)
+					Util.wait(100);
+			}
+			else if (args[i].startsWith("snippets:"))
+			{
+				for (int j = 0; j < 300 && Program.main.getDrawer().getCount() < Integer.parseInt(args[i].substring(9)); j++)
+					Util.wait(100);
+			}
+			else if (args[i].equals("print"))
+			{
+				Drawer d = Program.main.getDrawer();
+				String[] ids = d.getIDs();
+				System.out.println("drawer=" + Prefs.getCurrentDrawer());
+				System.out.println("snippets=" + String.join(",", ids));
+				System.out.println("doubleClick=" + Prefs.isDoubleClick() + " useTips=" + Prefs.useTips() + " useProxy=" + Prefs.useProxy);
+			}
+			else if (args[i].equals("exit"))
+			{
+				Program.menu(Snippet_Main.EXIT);
+				Thread.sleep(60000);
+			}
+		}
+		System.exit(0);
+	}
+}
