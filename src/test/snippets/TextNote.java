@@ -24,7 +24,7 @@ public class TextNote extends Snp
 		setText("Note");
 		setSliceType(TEXT);
 		setSliceText("note: " + get("note"));
-		setSliceTitleBar("TextNote");
+		setSliceTitleBar("Note " + get("note"));
 		setHyperLinkURL("http://notes.example/" + get("note"));
 	}
 }
