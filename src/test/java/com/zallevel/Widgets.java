@@ -113,6 +113,24 @@ class Widgets
 		click(rows, 10, y, false);
 	}
 
+	/**
+	 * Waits up to the timeout for a showing dialog of exactly that title.
+	 */
+	static java.awt.Dialog waitForDialog(String title, int seconds)
+	{
+		for (int i = 0; i < seconds * 10; i++)
+		{
+			Window[] all = Window.getWindows();
+			for (int j = 0; j < all.length; j++)
+			{
+				if (all[j] instanceof java.awt.Dialog && title.equals(((java.awt.Dialog)all[j]).getTitle()) && all[j].isShowing())
+					return (java.awt.Dialog)all[j];
+			}
+			Util.wait(100);
+		}
+		return null;
+	}
+
 	static void storeProfile(String lines) throws IOException
 	{
 		FileOutputStream out = new FileOutputStream(new File("user.properties"));

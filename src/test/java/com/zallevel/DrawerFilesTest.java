@@ -1,0 +1,85 @@
+package com.zallevel;
+
+import static org.junit.Assert.*;
+
+import java.awt.Dialog;
+import java.awt.FileDialog;
+import java.awt.TextField;
+import java.awt.event.ActionEvent;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class DrawerFilesTest
+{
+	static final String NOTE = "Gallery/notes.example/TextNote.snipdef note=";
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		Program.freshInstall();
+		Program.setting("Help.pathName", "Gallery/notes.example/TextNote.snipdef");
+		Program.installSnippet("TextNote", "notes.example", "");
+		Program.drawer("default", new String[] {NOTE + "first"});
+		Program.start(new String[] {"/offline"}, 1);
+	}
+
+	static void answer(String name)
+	{
+		Dialog ask = Widgets.waitForDialog("Snippets", 20);
+		TextField field = (TextField)Widgets.find(ask, TextField.class).elementAt(0);
+		field.setText(name);
+		Program.post(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, name));
+	}
+
+	@Test
+	public void newDrawerHoldsTheHelpSnippetAndCloneSavesItUnderTheNewName() throws Exception
+	{
+		Program.menu(Snippet_Main.NEW_DRAWER);
+		answer("work");
+		for (int i = 0; i < 100 && !"work".equals(Prefs.getCurrentDrawer()); i++)
+			Util.wait(100);
+		assertEquals("work", Prefs.getCurrentDrawer());
+		assertEquals("work", Program.load("prefs.properties").getProperty("lastDrawer"));
+		for (int i = 0; i < 100 && Program.main.getDrawer().getCount() < 1; i++)
+			Util.wait(100);
+		assertEquals(1, Program.main.getDrawer().getCount());
+
+		Program.menu(Snippet_Main.CLONE_DRAWER);
+		answer("copy");
+		Program.waitForText("Drawers/copy.drawer", "TextNote", 20);
+		assertEquals("Gallery/notes.example/TextNote.snipdef", Program.drawerSnippets("copy").elementAt(0));
+		assertEquals(Program.drawerSnippets("work"), Program.drawerSnippets("copy"));
+		assertEquals("copy", Program.load("prefs.properties").getProperty("lastDrawer"));
+	}
+
+	@Test
+	public void openedDrawerIsReopenedAtTheNextStartAfterClose() throws Exception
+	{
+		Program.drawer("other", new String[] {NOTE + "one", NOTE + "two"});
+		Program.menu(Snippet_Main.OPEN_DRAWER);
+		FileDialog chooser = null;
+		for (int i = 0; i < 200 && chooser == null; i++, Util.wait(100))
+		{
+			java.awt.Window[] all = java.awt.Window.getWindows();
+			for (int j = 0; j < all.length; j++)
+				if (all[j] instanceof FileDialog && all[j].isShowing())
+					chooser = (FileDialog)all[j];
+		}
+		assertNotNull(chooser);
+		chooser.setFile("other.drawer");
+		chooser.setVisible(false);
+		for (int i = 0; i < 100 && Program.main.getDrawer().getCount() < 2; i++)
+			Util.wait(100);
+		assertEquals(2, Program.main.getDrawer().getCount());
+		assertEquals("other.drawer", Program.load("prefs.properties").getProperty("lastDrawer"));
+
+		Program.menu(Snippet_Main.CLOSE_DRAWER);
+		for (int i = 0; i < 100 && Drawer.window.isVisible(); i++)
+			Util.wait(100);
+		assertFalse(Drawer.window.isVisible());
+
+		String next = Program.run("com.zallevel.Child", new String[] {"/offline", "--", "snippets:2", "print"}, 120);
+		assertTrue(next, next.indexOf("drawer=other.drawer") >= 0);
+		assertTrue(next, next.indexOf("snippets=TextNote.") >= 0);
+	}
+}
