@@ -1,11 +1,12 @@
 package com.zallevel;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -13,24 +14,30 @@ import java.util.Vector;
  * Test helper: a web server on 127.0.0.1 that also answers as an HTTP proxy, so any host name
  * reaches it. Pages are set by path; every request is recorded as "METHOD url body cookie".
  */
-class TestWeb implements HttpHandler
+class TestWeb implements Runnable
 {
-	HttpServer server;
+	ServerSocket server;
 	Hashtable pages = new Hashtable();
 	Vector requests = new Vector();
 	String setCookie = null;
 
 	TestWeb() throws IOException
 	{
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", this);
-		server.start();
+		server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread t = new Thread(this, "TestWeb");
+		t.setDaemon(true);
+		t.start();
 		page("/", "<HTML><BODY>up</BODY></HTML>");
 	}
 
 	int port()
 	{
-		return server.getAddress().getPort();
+		return server.getLocalPort();
+	}
+
+	void stop() throws IOException
+	{
+		server.close();
 	}
 
 	/**
@@ -70,22 +77,71 @@ class TestWeb implements HttpHandler
 		return null;
 	}
 
-	public void handle(HttpExchange ex) throws IOException
+	public void run()
 	{
-		String body = new String(ex.getRequestBody().readAllBytes(), "ISO-8859-1");
-		requests.addElement(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + body + " " + ex.getRequestHeaders().getFirst("Cookie"));
-		byte[] data = (byte[])pages.get(ex.getRequestURI().getPath());
-		if (data == null)
+		while (!server.isClosed())
 		{
-			ex.sendResponseHeaders(404, -1);
-			ex.close();
-			return;
+			try
+			{
+				final Socket s = server.accept();
+				new Thread() {
+					public void run()
+					{
+						answer(s);
+					}
+				}.start();
+			}
+			catch (IOException e)
+			{
+			}
 		}
-		if (setCookie != null)
-			ex.getResponseHeaders().add("Set-Cookie", setCookie);
-		ex.sendResponseHeaders(200, data.length);
-		OutputStream out = ex.getResponseBody();
-		out.write(data);
-		out.close();
+	}
+
+	private void answer(Socket s)
+	{
+		try
+		{
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+			String[] request = in.readLine().split(" ");
+			int length = 0;
+			String cookie = null;
+			String line;
+			while ((line = in.readLine()) != null && line.length() > 0)
+			{
+				if (line.toLowerCase().startsWith("content-length:"))
+					length = Integer.parseInt(line.substring(15).trim());
+				if (line.toLowerCase().startsWith("cookie:"))
+					cookie = line.substring(7).trim();
+			}
+			char[] body = new char[length];
+			for (int n = 0; n < length; )
+				n += in.read(body, n, length - n);
+			requests.addElement(request[0] + " " + request[1] + " " + new String(body) + " " + cookie);
+			String path = request[1];
+			if (path.startsWith("http://"))
+				path = path.indexOf('/', 7) < 0 ? "/" : path.substring(path.indexOf('/', 7));
+			if (path.indexOf('?') >= 0)
+				path = path.substring(0, path.indexOf('?'));
+			byte[] data = (byte[])pages.get(path);
+			OutputStream out = s.getOutputStream();
+			if (data == null)
+				out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("ISO-8859-1"));
+			else
+			{
+				out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + data.length + "\r\n" + (setCookie != null ? "Set-Cookie: " + setCookie + "\r\n" : "") + "\r\n").getBytes("ISO-8859-1"));
+				out.write(data);
+			}
+			out.close();
+		}
+		catch (Exception e)
+		{
+		}
+		try
+		{
+			s.close();
+		}
+		catch (IOException e)
+		{
+		}
 	}
 }
