@@ -287,22 +287,20 @@ class Program
 	}
 
 	/**
-	 * Starts the main of a class in another JVM in this folder, as its user starts it.
+	 * Starts the main of a class in another JVM in this folder, as its user starts it; leading
+	 * "-D" arguments are options of that JVM.
 	 */
 	static Process launch(String cls, String[] args) throws IOException
 	{
 		Vector cmd = new Vector();
 		cmd.addElement(System.getProperty("java.home") + "/bin/java");
-		String proxy = System.getProperty("http.proxyPort");
-		if (proxy != null)
-		{
-			cmd.addElement("-Dhttp.proxyHost=127.0.0.1");
-			cmd.addElement("-Dhttp.proxyPort=" + proxy);
-		}
+		int i = 0;
+		for (; i < args.length && args[i].startsWith("-D"); i++)
+			cmd.addElement(args[i]);
 		cmd.addElement("-cp");
 		cmd.addElement("../classes" + File.pathSeparator + "../test-classes");
 		cmd.addElement(cls);
-		for (int i = 0; i < args.length; i++)
+		for (; i < args.length; i++)
 			cmd.addElement(args[i]);
 		ProcessBuilder pb = new ProcessBuilder((String[])cmd.toArray(new String[0]));
 		pb.redirectErrorStream(true);
