@@ -127,6 +127,23 @@ class Program
 	}
 
 	/**
+	 * A zip of the entries, as packages (.snz) are.
+	 */
+	static byte[] zip(String[] names, byte[][] data) throws IOException
+	{
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+		for (int i = 0; i < names.length; i++)
+		{
+			zip.putNextEntry(new java.util.zip.ZipEntry(names[i]));
+			zip.write(data[i]);
+			zip.closeEntry();
+		}
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/**
 	 * Writes Drawers/<name>.drawer with one entry a snippet: "Gallery/<domain>/<Name>.snipdef"
 	 * followed by its parameters as " key=value" pairs; all update once a day.
 	 */

@@ -9,8 +9,6 @@ import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -32,20 +30,6 @@ public class SyncTest
 		Program.start(new String[0], 1);
 	}
 
-	static byte[] zip(String[] names, byte[][] data) throws Exception
-	{
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(bytes);
-		for (int i = 0; i < names.length; i++)
-		{
-			zip.putNextEntry(new ZipEntry(names[i]));
-			zip.write(data[i]);
-			zip.closeEntry();
-		}
-		zip.close();
-		return bytes.toByteArray();
-	}
-
 	/**
 	 * A package of one snippet signed as the downloader checks it: the entries named in the
 	 * .signed list, fed in order into a SHA/DSA signature kept in the .sign entry.
@@ -59,7 +43,7 @@ public class SyncTest
 		signature.initSign(key.getPrivate());
 		signature.update(forged ? "something else".getBytes() : snipdef);
 		signature.update(snp);
-		return zip(new String[] {dir + name + ".snipdef", dir + "TextNote.snp", dir + name + ".signed", dir + name + ".sign"},
+		return Program.zip(new String[] {dir + name + ".snipdef", dir + "TextNote.snp", dir + name + ".signed", dir + name + ".sign"},
 			new byte[][] {snipdef, snp, (dir + name + ".snipdef\n" + dir + "TextNote.snp\n").getBytes(), signature.sign()});
 	}
 
@@ -74,7 +58,7 @@ public class SyncTest
 
 		File v2 = Program.compile("Headline", new File("../snippet-v2"), "new StringBuffer(\"<HTML><BODY>\")", "new StringBuffer(\"<HTML><BODY>version two \")");
 		byte[] snipdef = "category=test\nsourceDomain=sync.example\nscissor=1.0\nversion=2.0\npageURL=http://pages.example/page.html\n".getBytes();
-		web.page("/Gallery/sync.example/Headline.snz", zip(new String[] {"Gallery/sync.example/Headline.snipdef", "Gallery/sync.example/Headline.snp"},
+		web.page("/Gallery/sync.example/Headline.snz", Program.zip(new String[] {"Gallery/sync.example/Headline.snipdef", "Gallery/sync.example/Headline.snp"},
 			new byte[][] {snipdef, Files.readAllBytes(v2.toPath())}));
 		Program.compile("TextNote", new File("../snippet-build"), null, null);
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("DSA");
