@@ -7,7 +7,8 @@ import java.util.Vector;
  * arguments before "--" and waits for its drawer, then takes the steps after it:
  * "wait:<dir>/<prefix>:<text>" waits until a file there whose name starts with prefix holds text,
  * "snippets:<n>" waits for n snippets in the drawer, "print" prints the current drawer, its snippet IDs and the preferences read at start, and
- * "exit" chooses Drawer > Exit.
+ * "exit" chooses Drawer > Exit once
+ * no snippet is updating.
  */
 class Child
 {
@@ -43,6 +44,9 @@ class Child
 			}
 			else if (args[i].equals("exit"))
 			{
+				for (int j = 0; j < Program.main.getDrawer().getCount(); j++)
+					for (int k = 0; k < 600 && Program.snippet(j).updater.isGoing(); k++)
+						Util.wait(100);
 				Program.menu(Snippet_Main.EXIT);
 				Thread.sleep(60000);
 			}

@@ -86,13 +86,15 @@ class Widgets
 	}
 
 	/**
-	 * A press and a release of the left (or right) button at x, y of the component.
+	 * The pointer enters the component, and the left (or right) button is pressed and released
+	 * at x, y.
 	 */
 	static void click(Component c, int x, int y, boolean right)
 	{
 		int mask = right ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
 		int button = right ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
 		long now = System.currentTimeMillis();
+		Program.post(new MouseEvent(c, MouseEvent.MOUSE_ENTERED, now, 0, x, y, 0, false, MouseEvent.NOBUTTON));
 		Program.post(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, now, mask, x, y, 1, false, button));
 		Program.post(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, now, right ? mask : 0, x, y, 1, right, button));
 	}
