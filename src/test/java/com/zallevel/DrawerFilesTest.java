@@ -40,9 +40,9 @@ public class DrawerFilesTest
 			Util.wait(100);
 		assertEquals("work", Prefs.getCurrentDrawer());
 		assertEquals("work", Program.load("prefs.properties").getProperty("lastDrawer"));
-		for (int i = 0; i < 100 && Program.main.getDrawer().getCount() < 1; i++)
+		for (int i = 0; i < 100 && Program.count() < 1; i++)
 			Util.wait(100);
-		assertEquals(1, Program.main.getDrawer().getCount());
+		assertEquals(1, Program.count());
 
 		Program.menu(Snippet_Main.CLONE_DRAWER);
 		answer("copy");
@@ -68,9 +68,9 @@ public class DrawerFilesTest
 		assertNotNull(chooser);
 		chooser.setFile("other.drawer");
 		chooser.setVisible(false);
-		for (int i = 0; i < 100 && Program.main.getDrawer().getCount() < 2; i++)
+		for (int i = 0; i < 100 && Program.count() < 2; i++)
 			Util.wait(100);
-		assertEquals(2, Program.main.getDrawer().getCount());
+		assertEquals(2, Program.count());
 		assertEquals("other.drawer", Program.load("prefs.properties").getProperty("lastDrawer"));
 
 		Program.menu(Snippet_Main.CLOSE_DRAWER);

@@ -37,7 +37,9 @@ public class FormTest
 		SInput field = (SInput)Widgets.find(form, SInput.class).elementAt(0);
 		field.setText(word);
 		Program.post(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, word));
-		return Widgets.waitForDialog("Answer", 60);
+		Window answer = Widgets.waitForDialog("Answer", 60);
+		s.getSlice().dispose();
+		return answer;
 	}
 
 	@Test
@@ -45,7 +47,7 @@ public class FormTest
 	{
 		assertNotNull(ask(0, "blue sky"));
 		assertNotNull(web.waitFor("GET http://forms.example/answer.html?q=blue+sky", 30));
-		assertTrue(Program.waitForText(Program.find("tmp", "FormQuery.", ".htm"), "the answer", 30).length() > 0);
+		assertTrue(Program.slice("FormQuery", "the answer", 30).length() > 0);
 	}
 
 	@Test
@@ -53,6 +55,6 @@ public class FormTest
 	{
 		assertNotNull(ask(1, "red sea"));
 		assertNotNull(web.waitFor("POST http://forms.example/answer.html q=red+sea", 30));
-		assertTrue(Program.waitForText(Program.find("tmp", "PostQuery.", ".htm"), "the answer", 30).length() > 0);
+		assertTrue(Program.slice("PostQuery", "the answer", 30).length() > 0);
 	}
 }

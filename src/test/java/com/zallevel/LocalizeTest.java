@@ -24,10 +24,7 @@ public class LocalizeTest
 		new File(Program.find("tmp", "Headline.", ".htm")).delete();
 
 		Program.start(new String[] {"/offline"}, 1);
-		String slice = null;
-		for (int i = 0; i < 600 && (slice = Program.find("tmp", "Headline.", ".htm")) == null; i++)
-			Util.wait(100);
-		String text = Program.waitForText(slice, "file:///", 120);
+		String text = Program.slice("Headline", "file:///", 120);
 		assertTrue(text, text.indexOf("stored text") >= 0);
 		String image = text.substring(text.indexOf("file:///") + 7, text.indexOf(".gif") + 4);
 		assertEquals(240, new RImage(image).getWidth());

@@ -203,9 +203,30 @@ class Program
 		for (int i = 0; i < 900 && (Snippet_Main.frame == null || Drawer.window == null || !Drawer.window.isShowing()); i++)
 			Util.wait(100);
 		main = (Snippet_Main)Snippet_Main.frame.getComponent(0);
-		for (int i = 0; i < 300 && main.getDrawer().getCount() < count; i++)
+		for (int i = 0; i < 300 && count() < count; i++)
 			Util.wait(100);
 		return main;
+	}
+
+	/**
+	 * The number of snippets in the drawer; 0 while the drawer is being changed.
+	 */
+	static int count()
+	{
+		BorderPanel holder = main.getDrawer().holder;
+		return holder == null ? 0 : holder.getComponentCount();
+	}
+
+	/**
+	 * Waits for the slice page tmp/<name>.<ID>.htm of a snippet to hold the text; returns it, or ""
+	 * when it never does.
+	 */
+	static String slice(String name, String text, int seconds) throws IOException
+	{
+		String file = null;
+		for (int i = 0; i < seconds * 10 && (file = find("tmp", name + ".", ".htm")) == null; i++)
+			Util.wait(100);
+		return file == null ? "" : waitForText(file, text, seconds);
 	}
 
 	static Snippet snippet(int i)

@@ -24,12 +24,11 @@ public class StandInTest
 	@Test
 	public void firstPackageInstallsTheSampleSnippetAndItsSliceHoldsTheCutText() throws Exception
 	{
+		Program.freshInstall();
 		WebStandIn web = new WebStandIn(0, new File("../site"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + web.getPort());
-		Widgets.storeProfile(Widgets.PROFILE);
 		new FileOutputStream("firstRun.txt").close();
-		new File("Drawers/default.drawer").delete();
 		Thread t = new Thread() {
 			public void run()
 			{

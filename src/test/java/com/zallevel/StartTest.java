@@ -13,7 +13,7 @@ public class StartTest
 	@Test
 	public void mainOpensTheGalleryAndTheDrawer() throws Exception
 	{
-		Widgets.storeProfile(Widgets.PROFILE);
+		Program.freshInstall();
 		new File("stage").mkdirs();
 		new FileOutputStream("stage/old.snz").close();
 		Thread t = new Thread() {

@@ -50,10 +50,7 @@ public class SyncTest
 	@Test
 	public void syncInstallsTheNewerAndTheSignedPackagesAndTheDrawersSnippetRunsItsNewVersion() throws Exception
 	{
-		String slice = Program.find("tmp", "Headline.", ".htm");
-		for (int i = 0; i < 300 && (slice = Program.find("tmp", "Headline.", ".htm")) == null; i++)
-			Util.wait(100);
-		assertTrue(Program.waitForText(slice, "headline text", 30).length() > 0);
+		assertTrue(Program.slice("Headline", "headline text", 30).length() > 0);
 		assertNotNull(web.waitFor("GET http://sync.example/Gallery/Gallery.txt", 60));
 
 		File v2 = Program.compile("Headline", new File("../snippet-v2"), "new StringBuffer(\"<HTML><BODY>\")", "new StringBuffer(\"<HTML><BODY>version two \")");
@@ -74,7 +71,7 @@ public class SyncTest
 		web.page("/Gallery/Gallery.txt", LOG + "2.0\n./signed.example/Good\tDecember 10, 2026 10:00 GMT\t1.0\n./signed.example/Forged\tDecember 10, 2026 10:00 GMT\t1.0\n");
 		Program.menu(Snippet_Main.SYNC);
 
-		assertTrue(Program.waitForText(slice, "version two headline text", 60).length() > 0);
+		assertTrue(Program.slice("Headline", "version two headline text", 60).length() > 0);
 		assertTrue(Program.waitForText("Gallery/sync.example/Headline.snipdef", "version=2.0", 30).length() > 0);
 		assertTrue(Program.waitForText("Gallery/signed.example/Good.snipdef", "TextNote.snp", 30).length() > 0);
 		assertNotNull(web.waitFor("GET http://sync.example/Gallery/signed.example/Forged.snz", 30));

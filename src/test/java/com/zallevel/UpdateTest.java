@@ -32,31 +32,24 @@ public class UpdateTest
 			Util.wait(100);
 	}
 
-	static String slice(String name, String text) throws Exception
-	{
-		for (int i = 0; i < 300 && Program.find("tmp", name + ".", ".htm") == null; i++)
-			Util.wait(100);
-		return Program.waitForText(Program.find("tmp", name + ".", ".htm"), text, 30);
-	}
-
 	@Test
 	public void updateAndUpdateAllBringTheChangedPageIntoTheSlice() throws Exception
 	{
-		assertTrue(slice("Headline", "first text").length() > 0);
+		assertTrue(Program.slice("Headline", "first text", 30).length() > 0);
 		web.page("/manual.html", page("second text"));
 		Program.popup(Program.snippet(0), Snippet.UPDATE - 1);
-		assertTrue(slice("Headline", "second text").length() > 0);
+		assertTrue(Program.slice("Headline", "second text", 30).length() > 0);
 		web.page("/manual.html", page("third text"));
 		Program.menu(Snippet_Main.UPDATE_ALL);
-		assertTrue(slice("Headline", "third text").length() > 0);
+		assertTrue(Program.slice("Headline", "third text", 30).length() > 0);
 	}
 
 	@Test
 	public void scheduleBringsTheChangedPageIntoTheSlice() throws Exception
 	{
-		assertTrue(slice("Timed", "early text").length() > 0);
+		assertTrue(Program.slice("Timed", "early text", 30).length() > 0);
 		web.page("/timed.html", page("later text"));
-		assertTrue(slice("Timed", "later text").length() > 0);
+		assertTrue(Program.slice("Timed", "later text", 30).length() > 0);
 	}
 
 	@Test
