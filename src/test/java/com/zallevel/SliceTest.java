@@ -39,6 +39,17 @@ public class SliceTest
 	}
 
 	@Test
+	public void stickButtonKeepsTheSliceInAWindowOfItsOwn()
+	{
+		Window slice = show(0, "Note shown");
+		SliceButtonPanel buttons = (SliceButtonPanel)Widgets.find(slice, SliceButtonPanel.class).elementAt(0);
+		Widgets.click(buttons.stick, 2, 2, false);
+		for (int i = 0; i < 100 && !Program.snippet(0).isPosted(); i++)
+			Util.wait(100);
+		assertTrue(Program.snippet(0).isPosted());
+	}
+
+	@Test
 	public void imageSliceShowsThePicture()
 	{
 		Window slice = show(1, "PictureNote");
