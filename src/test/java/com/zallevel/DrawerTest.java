@@ -82,9 +82,22 @@ public class DrawerTest
 		for (int i = 0; i < 100 && Drawer.window.getSize().width >= wide; i++)
 			Util.wait(100);
 		assertTrue(Drawer.window.getSize().width < wide);
-		int rows = 0;
-		for (int i = 0; i < 100 && rows < 2; i++, Util.wait(100))
-			rows = 1 + (Program.snippet(0).getLocation().y != Program.snippet(1).getLocation().y ? 1 : 0) + (Program.snippet(1).getLocation().y != Program.snippet(2).getLocation().y ? 1 : 0);
-		assertTrue(rows >= 2);
+		for (int i = 0; i < 100 && lowest() == 0; i++)
+			Util.wait(100);
+		assertTrue(lowest() > 0);
+	}
+
+	/**
+	 * How far the lowest snippet sits below the highest: 0 while they share one row.
+	 */
+	static int lowest()
+	{
+		int top = Integer.MAX_VALUE, bottom = 0;
+		for (int i = 0; i < 3; i++)
+		{
+			top = Math.min(top, Program.snippet(i).getLocation().y);
+			bottom = Math.max(bottom, Program.snippet(i).getLocation().y);
+		}
+		return bottom - top;
 	}
 }
