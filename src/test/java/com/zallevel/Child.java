@@ -44,9 +44,7 @@ class Child
 			}
 			else if (args[i].equals("exit"))
 			{
-				for (int j = 0; j < Program.main.getDrawer().getCount(); j++)
-					for (int k = 0; k < 600 && Program.snippet(j).updater.isGoing(); k++)
-						Util.wait(100);
+				Program.idle();
 				Program.menu(Snippet_Main.EXIT);
 				Thread.sleep(60000);
 			}

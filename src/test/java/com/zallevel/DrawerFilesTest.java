@@ -34,6 +34,7 @@ public class DrawerFilesTest
 	@Test
 	public void newDrawerHoldsTheHelpSnippetAndCloneSavesItUnderTheNewName() throws Exception
 	{
+		Program.idle();
 		Program.menu(Snippet_Main.NEW_DRAWER);
 		answer("work");
 		for (int i = 0; i < 100 && !"work".equals(Prefs.getCurrentDrawer()); i++)
@@ -56,6 +57,7 @@ public class DrawerFilesTest
 	public void openedDrawerIsReopenedAtTheNextStartAfterClose() throws Exception
 	{
 		Program.drawer("other", new String[] {NOTE + "one", NOTE + "two"});
+		Program.idle();
 		Program.menu(Snippet_Main.OPEN_DRAWER);
 		FileDialog chooser = null;
 		for (int i = 0; i < 200 && chooser == null; i++, Util.wait(100))

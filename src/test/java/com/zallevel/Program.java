@@ -218,6 +218,17 @@ class Program
 	}
 
 	/**
+	 * Waits until no snippet of the drawer is updating, as a user acts on a program at rest (a
+	 * drawer emptied during a snippet's first update stops it inside the slice classes' set-up).
+	 */
+	static void idle()
+	{
+		for (int i = 0; i < count(); i++)
+			for (int j = 0; j < 600 && snippet(i).updater.isGoing(); j++)
+				Util.wait(100);
+	}
+
+	/**
 	 * Waits for the slice page tmp/<name>.<ID>.htm of a snippet to hold the text; returns it, or ""
 	 * when it never does.
 	 */

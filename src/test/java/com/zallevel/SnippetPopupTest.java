@@ -56,7 +56,9 @@ public class SnippetPopupTest
 	@Test
 	public void deleteSavesTheDrawer() throws Exception
 	{
-		Program.popup(note("delete"), Snippet.DELETE - 1);
+		Snippet s = note("delete");
+		Program.idle();
+		Program.popup(s, Snippet.DELETE - 1);
 		for (int i = 0; i < 100 && Program.read("Drawers/default.drawer").indexOf("=delete") >= 0; i++)
 			Util.wait(100);
 		assertTrue(Program.read("Drawers/default.drawer").indexOf("=delete") < 0);
