@@ -40,17 +40,16 @@ public class DrawerFilesTest
 		for (int i = 0; i < 100 && !"work".equals(Prefs.getCurrentDrawer()); i++)
 			Util.wait(100);
 		assertEquals("work", Prefs.getCurrentDrawer());
-		assertEquals("work", Program.load("prefs.properties").getProperty("lastDrawer"));
+		assertTrue(Program.waitForText("prefs.properties", "lastDrawer=work\n", 20).length() > 0);
 		for (int i = 0; i < 100 && Program.count() < 1; i++)
 			Util.wait(100);
 		assertEquals(1, Program.count());
 
 		Program.menu(Snippet_Main.CLONE_DRAWER);
 		answer("copy");
-		Program.waitForText("Drawers/copy.drawer", "TextNote", 20);
-		assertEquals("Gallery/notes.example/TextNote.snipdef", Program.drawerSnippets("copy").elementAt(0));
-		assertEquals(Program.drawerSnippets("work"), Program.drawerSnippets("copy"));
-		assertEquals("copy", Program.load("prefs.properties").getProperty("lastDrawer"));
+		assertEquals("Gallery/notes.example/TextNote.snipdef", Program.drawerSnippets("copy", 1).elementAt(0));
+		assertEquals(Program.drawerSnippets("work", 1), Program.drawerSnippets("copy", 1));
+		assertTrue(Program.waitForText("prefs.properties", "lastDrawer=copy\n", 20).length() > 0);
 	}
 
 	@Test
@@ -73,7 +72,7 @@ public class DrawerFilesTest
 		for (int i = 0; i < 100 && Program.count() < 2; i++)
 			Util.wait(100);
 		assertEquals(2, Program.count());
-		assertEquals("other.drawer", Program.load("prefs.properties").getProperty("lastDrawer"));
+		assertTrue(Program.waitForText("prefs.properties", "lastDrawer=other.drawer\n", 20).length() > 0);
 
 		Program.menu(Snippet_Main.CLOSE_DRAWER);
 		for (int i = 0; i < 100 && Drawer.window.isVisible(); i++)

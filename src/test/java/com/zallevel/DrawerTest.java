@@ -36,7 +36,7 @@ public class DrawerTest
 	{
 		Properties p = Program.load("Drawers/default.drawer");
 		StringBuffer sb = new StringBuffer();
-		StringTokenizer st = new StringTokenizer(p.getProperty("Snippets"), ",");
+		StringTokenizer st = new StringTokenizer(p.getProperty("Snippets", ""), ",");
 		while (st.hasMoreTokens())
 			sb.append(p.getProperty(st.nextToken() + ".note"));
 		return sb.toString();

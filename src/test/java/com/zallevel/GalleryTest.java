@@ -30,8 +30,7 @@ public class GalleryTest
 		assertNotNull(setup);
 		((SInput)Widgets.find(setup, SInput.class).elementAt(0)).setText("second");
 		Widgets.press(setup, "Add");
-		Program.waitForText("Drawers/default.drawer", "=second", 20);
-		Vector files = Program.drawerSnippets("default");
+		Vector files = Program.drawerSnippets("default", 2);
 		assertEquals(2, files.size());
 		assertEquals("Gallery/notes.example/TextNote.snipdef", files.elementAt(1));
 		assertTrue(Program.read("Drawers/default.drawer").indexOf(".note=second") > 0);

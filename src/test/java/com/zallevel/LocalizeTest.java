@@ -24,7 +24,7 @@ public class LocalizeTest
 		new File(Program.find("tmp", "Headline.", ".htm")).delete();
 
 		Program.start(new String[] {"/offline"}, 1);
-		String text = Program.slice("Headline", "file:///", 120);
+		String text = Program.slice("Headline", "pics.example.gif\"", 120);
 		assertTrue(text, text.indexOf("stored text") >= 0);
 		String image = text.substring(text.indexOf("file:///") + 7, text.indexOf(".gif") + 4);
 		assertEquals(240, new RImage(image).getWidth());

@@ -165,15 +165,22 @@ class Program
 	}
 
 	/**
-	 * The snippet files of a drawer file, in its order.
+	 * The snippet files of a drawer file, in its order, once it lists count of them (the program
+	 * may be writing it).
 	 */
-	static Vector drawerSnippets(String name) throws IOException
+	static Vector drawerSnippets(String name, int count) throws IOException
 	{
-		Properties p = load("Drawers/" + name + ".drawer");
 		Vector files = new Vector();
-		StringTokenizer st = new StringTokenizer(p.getProperty("Snippets", ""), ",");
-		while (st.hasMoreTokens())
-			files.addElement(p.getProperty(st.nextToken() + ".snippet"));
+		for (int i = 0; i < 300 && (files.size() != count || files.contains(null)); i++, Util.wait(100))
+		{
+			files.removeAllElements();
+			if (!new File("Drawers/" + name + ".drawer").exists())
+				continue;
+			Properties p = load("Drawers/" + name + ".drawer");
+			StringTokenizer st = new StringTokenizer(p.getProperty("Snippets", ""), ",");
+			while (st.hasMoreTokens())
+				files.addElement(p.getProperty(st.nextToken() + ".snippet"));
+		}
 		return files;
 	}
 

@@ -59,10 +59,11 @@ public class SnippetPopupTest
 		Snippet s = note("delete");
 		Program.idle();
 		Program.popup(s, Snippet.DELETE - 1);
-		for (int i = 0; i < 100 && Program.read("Drawers/default.drawer").indexOf("=delete") >= 0; i++)
-			Util.wait(100);
-		assertTrue(Program.read("Drawers/default.drawer").indexOf("=delete") < 0);
-		assertTrue(Program.read("Drawers/default.drawer").indexOf("=jump") > 0);
+		String saved = "";
+		for (int i = 0; i < 100 && (saved.indexOf("=jump") < 0 || saved.indexOf("=delete") >= 0); i++, Util.wait(100))
+			saved = Program.read("Drawers/default.drawer");
+		assertTrue(saved.indexOf("=jump") > 0);
+		assertTrue(saved.indexOf("=delete") < 0);
 		assertNull(note("delete"));
 	}
 
