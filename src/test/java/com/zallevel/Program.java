@@ -236,6 +236,16 @@ class Program
 	}
 
 	/**
+	 * Waits until the snippet is not updating and its slice page tmp/<name>.<ID>.htm is not being
+	 * localized, so that a slice made next is not overwritten with an older one.
+	 */
+	static void settle(Snippet s, String name)
+	{
+		for (int i = 0; i < 600 && (s.updater.isGoing() || LocalizeSliceQueue.isElement(Util.userDir() + "/" + find("tmp", name + ".", ".htm"))); i++)
+			Util.wait(100);
+	}
+
+	/**
 	 * Waits for the slice page tmp/<name>.<ID>.htm of a snippet to hold the text; returns it, or ""
 	 * when it never does.
 	 */

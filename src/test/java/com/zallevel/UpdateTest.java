@@ -36,9 +36,11 @@ public class UpdateTest
 	public void updateAndUpdateAllBringTheChangedPageIntoTheSlice() throws Exception
 	{
 		assertTrue(Program.slice("Headline", "first text", 30).length() > 0);
+		Program.settle(Program.snippet(0), "Headline");
 		web.page("/manual.html", page("second text"));
 		Program.popup(Program.snippet(0), Snippet.UPDATE - 1);
 		assertTrue(Program.slice("Headline", "second text", 30).length() > 0);
+		Program.settle(Program.snippet(0), "Headline");
 		web.page("/manual.html", page("third text"));
 		Program.menu(Snippet_Main.UPDATE_ALL);
 		assertTrue(Program.slice("Headline", "third text", 30).length() > 0);
