@@ -5,10 +5,9 @@ import java.util.Vector;
 /**
  * Test helper run in a JVM of its own (Program.run): starts the program as main does with the
  * arguments before "--" and waits for its drawer, then takes the steps after it:
- * "wait:<dir>/<prefix>:<text>" waits until a file there whose name starts with prefix holds text,
- * "snippets:<n>" waits for n snippets in the drawer, "print" prints the current drawer, its snippet IDs and the preferences read at start, and
- * "exit" chooses Drawer > Exit once
- * no snippet is updating.
+ * "slice:<name>:<text>" waits for the slice page of snippet name to hold text, "snippets:<n>"
+ * waits for n snippets in the drawer, "print" prints the current drawer, its snippet IDs and the
+ * preferences read at start, and "exit" chooses Drawer > Exit once no snippet is updating.
  */
 class Child
 {
@@ -21,17 +20,14 @@ class Child
 		Program.start((String[])mainArgs.toArray(new String[0]), 0);
 		for (i++; i < args.length; i++)
 		{
-			if (args[i].startsWith("wait:"))
+			if (args[i].startsWith("slice:"))
 			{
-				String[] w = args[i].substring(5).split(":", 2);
-				int slash = w[0].lastIndexOf('/');
-				String file = null;
-				for (int j = 0; j < 600 && ((file = Program.find(w[0].substring(0, slash), w[0].substring(slash + 1), "")) == null || Program.read(file).indexOf(w[1]) < 0); j++)
-					Util.wait(100);
+				String[] slice = args[i].split(":", 3);
+				Program.slice(slice[1], slice[2], 60);
 			}
 			else if (args[i].startsWith("snippets:"))
 			{
-				for (int j = 0; j < 300 && Program.main.getDrawer().getCount() < Integer.parseInt(args[i].substring(9)); j++)
+				for (int j = 0; j < 300 && Program.count() < Integer.parseInt(args[i].substring(9)); j++)
 					Util.wait(100);
 			}
 			else if (args[i].equals("print"))

@@ -16,7 +16,7 @@ public class CookieTest
 		Program.setting("Application.networkCheckConnection", "FALSE");
 		Program.installSnippet("Headline", "pages.example", "pageURL=http://pages.example/page.html\n");
 		Program.drawer("default", new String[] {"Gallery/pages.example/Headline.snipdef"});
-		Program.run("com.zallevel.Child", new String[] {"-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + web.port(), "--", "wait:tmp/Headline.:cookie text", "exit"}, 120);
+		Program.run("com.zallevel.Child", new String[] {"-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + web.port(), "--", "slice:Headline:cookie text", "exit"}, 120);
 		assertNotNull(web.waitFor("GET http://pages.example/page.html  null", 1));
 		Program.write("tmp/snippet.bin", Program.read("tmp/snippet.bin") + "old=1; expires=Thursday, 01-Jan-2015 00:00:00 GMT; path=/; domain=.pages.example\n");
 

@@ -18,7 +18,7 @@ public class LocalizeTest
 		Program.setting("Application.networkCheckConnection", "FALSE");
 		Program.installSnippet("Headline", "pages.example", "pageURL=http://pages.example/page.html\n");
 		Program.drawer("default", new String[] {"Gallery/pages.example/Headline.snipdef"});
-		String online = Program.run("com.zallevel.Child", new String[] {"-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + web.port(), "--", "wait:tmp/Headline.:file:///", "exit"}, 120);
+		String online = Program.run("com.zallevel.Child", new String[] {"-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + web.port(), "--", "slice:Headline:file:///", "exit"}, 120);
 		assertNotNull(online, web.waitFor("GET http://pics.example/pic.gif", 1));
 		web.stop();
 		new File(Program.find("tmp", "Headline.", ".htm")).delete();
