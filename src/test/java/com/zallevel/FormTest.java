@@ -38,7 +38,8 @@ public class FormTest
 		field.setText(word);
 		Program.post(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, word));
 		Window answer = Widgets.waitForDialog("Answer", 60);
-		s.getSlice().dispose();
+		if (answer != null)
+			answer.dispose();
 		return answer;
 	}
 
