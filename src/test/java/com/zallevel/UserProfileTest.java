@@ -2,10 +2,8 @@ package com.zallevel;
 
 import static org.junit.Assert.*;
 
-import java.awt.Button;
 import java.awt.Dialog;
 import java.awt.TextField;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
@@ -36,13 +34,9 @@ public class UserProfileTest
 
 	private void press(Dialog d, String label)
 	{
-		Vector buttons = Widgets.find(d, Button.class);
-		for (int i = 0; i < buttons.size(); i++)
-		{
-			Button b = (Button)buttons.elementAt(i);
-			if (label.equals(b.getLabel()))
-				b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
-		}
+		Widgets.press(d, label);
+		for (int i = 0; i < 100 && d.isShowing(); i++)
+			Util.wait(100);
 	}
 
 	@Test
