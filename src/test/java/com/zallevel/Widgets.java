@@ -37,13 +37,26 @@ class Widgets
 	 */
 	static Window waitForWindow(String title, int seconds)
 	{
+		return waitFor(title, seconds, false);
+	}
+
+	/**
+	 * Waits up to the timeout for a showing dialog of exactly that title.
+	 */
+	static java.awt.Dialog waitForDialog(String title, int seconds)
+	{
+		return (java.awt.Dialog)waitFor(title, seconds, true);
+	}
+
+	private static Window waitFor(String title, int seconds, boolean exactDialog)
+	{
 		for (int i = 0; i < seconds * 10; i++)
 		{
 			Window[] all = Window.getWindows();
 			for (int j = 0; j < all.length; j++)
 			{
-				String t = all[j] instanceof Frame ? ((Frame)all[j]).getTitle() : all[j] instanceof java.awt.Dialog ? ((java.awt.Dialog)all[j]).getTitle() : null;
-				if (t != null && t.startsWith(title) && all[j].isShowing())
+				String t = all[j] instanceof java.awt.Dialog ? ((java.awt.Dialog)all[j]).getTitle() : all[j] instanceof Frame && !exactDialog ? ((Frame)all[j]).getTitle() : null;
+				if (t != null && (exactDialog ? t.equals(title) : t.startsWith(title)) && all[j].isShowing())
 					return all[j];
 			}
 			Util.wait(100);
@@ -113,24 +126,6 @@ class Widgets
 				y += Util.propInt("Gallery.row.name.height");
 		}
 		click(rows, 10, y, false);
-	}
-
-	/**
-	 * Waits up to the timeout for a showing dialog of exactly that title.
-	 */
-	static java.awt.Dialog waitForDialog(String title, int seconds)
-	{
-		for (int i = 0; i < seconds * 10; i++)
-		{
-			Window[] all = Window.getWindows();
-			for (int j = 0; j < all.length; j++)
-			{
-				if (all[j] instanceof java.awt.Dialog && title.equals(((java.awt.Dialog)all[j]).getTitle()) && all[j].isShowing())
-					return (java.awt.Dialog)all[j];
-			}
-			Util.wait(100);
-		}
-		return null;
 	}
 
 	static void storeProfile(String lines) throws IOException
