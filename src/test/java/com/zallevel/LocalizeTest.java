@@ -28,6 +28,7 @@ public class LocalizeTest
 		assertTrue(text, text.indexOf("stored text") >= 0);
 		String image = text.substring(text.indexOf("file:///") + 7, text.indexOf(".gif") + 4);
 		assertEquals(240, new RImage(image).getWidth());
+		Program.content(Program.snippet(0), "file:", 60);
 		Widgets.click(Program.snippet(0), 5, 5, false);
 		assertNotNull(Widgets.waitForDialog("Headlines: news", 30));
 	}
