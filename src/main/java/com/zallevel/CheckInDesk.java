@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class CheckInDesk implements Runnable {
@@ -123,8 +124,8 @@ public class CheckInDesk implements Runnable {
                         if (!isInside(new File(Util.tempDir()), new File(updatesFromHost))) continue;
                         if (host.indexOf("http://snippet.net") == 0) {
     		    		Util.forceDownloadFromWebSite(host + updKey, updatesFromHost);
-                        }
                 		Util.copyFile(new File(updatesFromHost), f);
+                        }
                     }
                 } catch (Exception ex) {
                     System.out.println("this is the error! "+ex);
@@ -168,7 +169,7 @@ public class CheckInDesk implements Runnable {
                         if (trace)System.out.println("memVersion " + memVersion);
                         if (trace)System.out.println("snzVersion " + snzVersion);
                         if (trace)System.out.println("memVersion.compareTo(snzVersion) " + memVersion.compareTo(snzVersion));
-                        if (memVersion.compareTo(snzVersion) >= 0) continue;
+                        if (compareVersions(memVersion, snzVersion) >= 0) continue;
                     } catch (NullPointerException xx39) {
                         // no comparable version: download anyway
                     }
@@ -192,6 +193,24 @@ public class CheckInDesk implements Runnable {
 
     public CheckInDesk() {
         if (trace) System.out.println("CheckInDesk");
+    }
+
+    // versions compare part by part, numerically where both parts are numbers ("9" < "10")
+    static int compareVersions(String a, String b) {
+        StringTokenizer ta = new StringTokenizer(a, ".");
+        StringTokenizer tb = new StringTokenizer(b, ".");
+        while (ta.hasMoreTokens() || tb.hasMoreTokens()) {
+            String pa = ta.hasMoreTokens() ? ta.nextToken() : "0";
+            String pb = tb.hasMoreTokens() ? tb.nextToken() : "0";
+            int k;
+            try {
+                k = Long.valueOf(pa).compareTo(Long.valueOf(pb));
+            } catch (NumberFormatException e) {
+                k = pa.compareTo(pb);
+            }
+            if (k != 0) return k;
+        }
+        return 0;
     }
 
     private static boolean isInside(File base, File f) {

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.security.PublicKey;
 import java.security.Signature;
@@ -314,6 +315,8 @@ class DownLoader  {
 		int count = 0;
 		
 		String snipDef = null;
+		String domainEntry = null;
+		Hashtable signedNames = null;
         File tempFile2 = null;  
         String sigEntry = null;
         String sigListEntry = null;
@@ -332,6 +335,10 @@ class DownLoader  {
 						continue;
 					}
 					
+					if (domainEntry == null && entry.getName().indexOf("Gallery") >= 0)
+					{
+						domainEntry = entry.getName();
+					}
 					if (entry.getName().endsWith(".snipdef")) 
 					{
 						snipDef = entry.getName();
@@ -367,8 +374,9 @@ class DownLoader  {
 		int phase = 0;
 		FileOutputStream fos = null;
         
-		if (snipDef != null) {
-			String code3 = snipDef;   
+		if (snipDef != null) { domainEntry = snipDef; }
+		if (domainEntry != null) {
+			String code3 = domainEntry;   
 			if (code3.indexOf("Gallery") >= 0) { code3=code3.substring(code3.indexOf("Gallery")); }
 			phase = code3.indexOf("/");
 			if (phase == -1) { phase = code3.indexOf(File.separator); }
@@ -405,6 +413,8 @@ class DownLoader  {
 				try {
 					fis = new FileInputStream(localPublicKeyFile);
 					ois = new ObjectInputStream(fis);
+					// only a key's serial form is read
+					ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.security.KeyRep*;java.lang.Enum;sun.security.**;!*"));
 					publicKey = (PublicKey)ois.readObject();
 					
 					ois.close(); ois = null;
@@ -425,7 +435,9 @@ class DownLoader  {
 					} catch (Exception ee) {
 						System.out.println("unzipSnp couldn't read file (2) " + localPublicKeyFile.toString() + "\t" + e);
 					}
-					System.out.println("Can't get public key from web, (" + e + ") continuing...");
+					// the domain has a key that can't be read: nothing from it is trusted
+					System.out.println("deleting " + file.toString() + " " + file.delete());
+					throw new Exception("Bad key for file " + file.toString());
 				}
 				finally
 				{
@@ -534,6 +546,7 @@ class DownLoader  {
 		  Signature signature = Signature.getInstance("SHA/DSA"); 
 		  BufferedReader br = null;
 		  String sigName;
+		  signedNames = new Hashtable();
 
 					try
 						{
@@ -544,6 +557,7 @@ class DownLoader  {
 						while (currentLine != null)
 							{
 							sigName = currentLine;											
+							signedNames.put(sigName, sigName);
 							ZipEntry ze = zipFile.getEntry(sigName);
 							if (ze != null)
 								{
@@ -705,6 +719,12 @@ class DownLoader  {
                         // already processed
                         continue;
                     }
+
+                    if (signedNames != null && signedNames.get(entry.getName()) == null)
+                    {
+                        // not covered by the signature
+                        continue;
+                    }
 					
 					File target = entryFile("", entry.getName());
 					
@@ -714,7 +734,7 @@ class DownLoader  {
 					phase = entry.getName().lastIndexOf(((char)47)) ;  // 47 is ascii '/'
 					if (phase == -1) { phase = entry.getName().lastIndexOf(File.separatorChar); }
 						
-					String dup = entry.getName().substring(0,phase);
+					String dup = entry.getName().substring(0,phase+1);
 					String code3a = dup.replace('/',File.separatorChar);	
 					tempFile2 = null;		
 					if (Util.getVM() == 2) {

@@ -81,8 +81,8 @@ public class GalleryFile
 
     presentationName = nodeName.replace('_', ' ');
 
-    // The label must contain '/' here, or substring gets -1 and throws.
-    String parentPath = lbl.substring(0, lbl.lastIndexOf("/"));
+    // The folder part with its '/', empty for a label in the user directory itself.
+    String parentPath = lbl.substring(0, lbl.lastIndexOf("/")+1);
     absoluteName = Util.userDir() + "/"  + lbl.replace(File.separatorChar, '/');
 
     PropTable pt = getProps();
@@ -105,7 +105,7 @@ public class GalleryFile
     else
     {
       // All the following is from Property file
-      category = pt.getProperty("category");
+      category = pt.getProperty("category", "~");
       subcategory = pt.getProperty("subcategory");
 
 
@@ -124,7 +124,7 @@ public class GalleryFile
       else
       {
         // A named snp file is taken relative to the directory holding the .snipdef.
-        snpFile = parentPath + "/" + snpFile;
+        snpFile = parentPath + snpFile;
       }
 
       /* Is the snippet hidden? */

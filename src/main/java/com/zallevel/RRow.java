@@ -67,12 +67,12 @@ class RRow {
         // Category and date are read once here, and the property table is cleared after use.
         PropTable p = getRowProps();
         if (p == null) {
-            // "~" marks a row with no .snipdef.
+            // "~" marks a row with no .snipdef, or no category in it.
             catName = "~";
             modDate = 0;
         }else{
             catName = p.getProperty(
-                "category");
+                "category", "~");
             modDate = p.getDate(
                 "modified");
             p.clear();
@@ -116,7 +116,7 @@ class RRow {
                 catName = "~";
             } else {
                 catName = p.getProperty(
-                    "category");
+                    "category", "~");
                 p.clear();
             }
         }

@@ -106,11 +106,11 @@ class SnippetClassLoader extends ClassLoader
 				ZipEntry entry = (ZipEntry) entries.nextElement();
 				InputStream zin = zfile.getInputStream(entry);
 
-				// ignore entry classes in META-INF
-				if (entry.getName().toUpperCase().indexOf("META-INF") < 0)
+				// only class files, and none in META-INF
+				if (entry.getName().toUpperCase().indexOf("META-INF") < 0 && entry.getName().endsWith(".class"))
 				{
-					//entry name without its extension
-					String rawClassName = getRawClassName(entry.getName());
+					//entry name without its extension, its folders made a package
+					String rawClassName = getRawClassName(entry.getName()).replace('/', '.');
 
 					byte [] classBytes = 
 						bytesForClass(zin, (int) entry.getSize());

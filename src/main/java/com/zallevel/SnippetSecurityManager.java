@@ -89,6 +89,17 @@ class SnippetSecurityManager extends StandardSecurityManager
 		}
 	}
 
+	// the path as the file system resolves it, so ".." can't climb out of an allowed folder
+	private static String canonical(String file)
+	{
+		try {
+			return new File(file).getCanonicalPath();
+		}
+		catch (java.io.IOException e) {
+			throw new SecurityException("Snp access restricted: " + file);
+		}
+	}
+
     private final boolean directCall(String check_string) {
 
 // do not throw a security exception if any class in the call stack
@@ -123,6 +134,7 @@ class SnippetSecurityManager extends StandardSecurityManager
 	{
 		if (directCall("checkDelete"))
 		{			
+			file = canonical(file);
 			//deleting in the temp directory is allowed
 			if (file.indexOf(Util.tempDir()) == 0)
 			{
@@ -173,6 +185,7 @@ class SnippetSecurityManager extends StandardSecurityManager
 	{
 		if (directCall(file))
 		{
+			file = canonical(file);
 			//allow various actions to the tmp
 			// directory
 			if (file.indexOf(Util.tempDir()) == 0)
@@ -218,7 +231,7 @@ class SnippetSecurityManager extends StandardSecurityManager
 	{
 		if (directCall(file))
 		{
-			String my_file = file.replace(File.separatorChar, '/');
+			String my_file = canonical(file).replace(File.separatorChar, '/');
 
 			//read access to the tmp directory
 			if (my_file.indexOf(Util.tempDir()) == 0)
@@ -249,7 +262,7 @@ class SnippetSecurityManager extends StandardSecurityManager
 	{
 		if (directCall("checkRead " + file))
 		{
-			String my_file = file.replace(File.separatorChar, '/');
+			String my_file = canonical(file).replace(File.separatorChar, '/');
 
 			//read access to the tmp directory
 			if (my_file.indexOf(Util.tempDir()) == 0)

@@ -42,6 +42,9 @@ public class TraverseGallery {
 		// Record every file in this tree whose name ends with the extension.
 
 		String[] fileArray = f.list();
+		if (fileArray == null) {
+			return;  // unreadable folder
+		}
 		for (int i = 0; i < fileArray.length; i++) {
 			File file = new File(f, fileArray[i]);
 			if (file.isDirectory()) {

@@ -49,7 +49,7 @@ public class DownloadTest
 	public void badZipIsSkippedAndALaterPackageStillInstalls() throws Exception
 	{
 		drop("bad.snz", "not a zip".getBytes());
-		drop("other.snz", Program.zip(new String[] {"Gallery/drop.example/Other.snipdef"}, new byte[][] {"category=test\nscissor=1.0\nsnpFile=TextNote.snp\n".getBytes()}));
+		drop("other.snz", Program.zip(new String[] {"notes.txt", "Gallery/drop.example/Other.snipdef"}, new byte[][] {"notes".getBytes(), "category=test\nscissor=1.0\nsnpFile=TextNote.snp\n".getBytes()}));
 		for (int i = 0; i < 300 && !new File("Gallery/drop.example/Other.snipdef").exists(); i++)
 			Util.wait(100);
 		assertTrue(new File("Gallery/drop.example/Other.snipdef").exists());

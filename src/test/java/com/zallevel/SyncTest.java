@@ -22,9 +22,9 @@ public class SyncTest
 	{
 		web = new TestWeb().asProxy();
 		web.page("/page.html", "<HTML><BODY><!--news-->headline text<!--/news--></BODY></HTML>");
-		web.page("/Gallery/Gallery.txt", LOG + "1.0\n");
+		web.page("/Gallery/Gallery.txt", LOG + "9\n");
 		Program.freshInstall();
-		Program.installSnippet("Headline", "sync.example", "version=1.0\npageURL=http://pages.example/page.html\n");
+		Program.installSnippet("Headline", "sync.example", "version=9\npageURL=http://pages.example/page.html\n");
 		Program.write("subscriptions/sync.ssf", "host=http://sync.example/\naccess=all\n");
 		Program.drawer("default", new String[] {"Gallery/sync.example/Headline.snipdef"});
 		Program.start(new String[0], 1);
@@ -32,7 +32,8 @@ public class SyncTest
 
 	/**
 	 * A package of one snippet signed as the downloader checks it: the entries named in the
-	 * .signed list, fed in order into a SHA/DSA signature kept in the .sign entry.
+	 * .signed list, fed in order into a SHA/DSA signature kept in the .sign entry, and one entry
+	 * the list leaves out.
 	 */
 	static byte[] signedPackage(String name, KeyPair key, boolean forged) throws Exception
 	{
@@ -43,8 +44,8 @@ public class SyncTest
 		signature.initSign(key.getPrivate());
 		signature.update(forged ? "something else".getBytes() : snipdef);
 		signature.update(snp);
-		return Program.zip(new String[] {dir + name + ".snipdef", dir + "TextNote.snp", dir + name + ".signed", dir + name + ".sign"},
-			new byte[][] {snipdef, snp, (dir + name + ".snipdef\n" + dir + "TextNote.snp\n").getBytes(), signature.sign()});
+		return Program.zip(new String[] {dir + name + ".snipdef", dir + "TextNote.snp", dir + name + ".signed", dir + name + ".sign", dir + name + "Extra.snipdef"},
+			new byte[][] {snipdef, snp, (dir + name + ".snipdef\n" + dir + "TextNote.snp\n").getBytes(), signature.sign(), snipdef});
 	}
 
 	@Test
@@ -54,7 +55,7 @@ public class SyncTest
 		assertNotNull(web.waitFor("GET http://sync.example/Gallery/Gallery.txt", 60));
 
 		File v2 = Program.compile("Headline", new File("../snippet-v2"), "new StringBuffer(\"<HTML><BODY>\")", "new StringBuffer(\"<HTML><BODY>version two \")");
-		byte[] snipdef = "category=test\nsourceDomain=sync.example\nscissor=1.0\nversion=2.0\npageURL=http://pages.example/page.html\n".getBytes();
+		byte[] snipdef = "category=test\nsourceDomain=sync.example\nscissor=1.0\nversion=10\npageURL=http://pages.example/page.html\n".getBytes();
 		web.page("/Gallery/sync.example/Headline.snz", Program.zip(new String[] {"Gallery/sync.example/Headline.snipdef", "Gallery/sync.example/Headline.snp"},
 			new byte[][] {snipdef, Files.readAllBytes(v2.toPath())}));
 		Program.compile("TextNote", new File("../snippet-build"), null, null);
@@ -68,12 +69,13 @@ public class SyncTest
 		web.page("/snipsec/signed.example.pubkey", pub.toByteArray());
 		web.page("/Gallery/signed.example/Good.snz", signedPackage("Good", key, false));
 		web.page("/Gallery/signed.example/Forged.snz", signedPackage("Forged", key, true));
-		web.page("/Gallery/Gallery.txt", LOG + "2.0\n./signed.example/Good\tDecember 10, 2026 10:00 GMT\t1.0\n./signed.example/Forged\tDecember 10, 2026 10:00 GMT\t1.0\n");
+		web.page("/Gallery/Gallery.txt", LOG + "10\n./signed.example/Good\tDecember 10, 2026 10:00 GMT\t1.0\n./signed.example/Forged\tDecember 10, 2026 10:00 GMT\t1.0\n");
 		Program.menu(Snippet_Main.SYNC);
 
 		assertTrue(Program.slice("Headline", "version two headline text", 60).length() > 0);
-		assertTrue(Program.waitForText("Gallery/sync.example/Headline.snipdef", "version=2.0", 30).length() > 0);
+		assertTrue(Program.waitForText("Gallery/sync.example/Headline.snipdef", "version=10", 30).length() > 0);
 		assertTrue(Program.waitForText("Gallery/signed.example/Good.snipdef", "TextNote.snp", 30).length() > 0);
+		assertFalse(new File("Gallery/signed.example/GoodExtra.snipdef").exists());
 		assertNotNull(web.waitFor("GET http://sync.example/Gallery/signed.example/Forged.snz", 30));
 		for (int i = 0; i < 100 && Program.find("stage", "", ".snz") != null; i++)
 			Util.wait(100);
