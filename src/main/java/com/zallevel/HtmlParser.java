@@ -584,7 +584,7 @@ public class HtmlParser {
 				// Otherwise loop again
 				if (this.buf[i++] == '=')
 					return true;
-				else if (this.buf[i++] == '>')
+				else if (this.buf[i - 1] == '>')
 					return true;
 				if (i - start + 1 >= length)
 					return false;
@@ -806,7 +806,7 @@ public class HtmlParser {
 		}
 
 		// Row never found?
-		if (rowCount != row)
+		if (rowCount != row || !tagEquals(i, tableRowTagName))
 			return -1;
 		else
 			return i;
@@ -1040,7 +1040,7 @@ public class HtmlParser {
 		// Advance beyond the white space
 		while (Character.isWhitespace(buf[i])) {
 			i++;
-			if (i - start + 1 >= length)
+			if (i - start >= length)
 				return false;
 		}
 		return true;
@@ -1493,7 +1493,7 @@ public class HtmlParser {
 			return "NO_ELEMENT";
 
 		try {
-			return getEntireElement(tagIndex, 3);
+			return getXMLElement(tagIndex, 3);
 		} catch (Exception e) {
 			throw e;
 		}
@@ -1975,7 +1975,7 @@ public class HtmlParser {
 			int tagIndex;
 			// findNth scans from token 0 again for each FORM.
 			while ((tagIndex = findNth("FORM", tagCount)) != -1) {
-				if (getAttribute(tagIndex, paramInfo).equalsIgnoreCase(formName)) {
+				if (formName.equalsIgnoreCase(getAttribute(tagIndex, paramInfo))) {
 					System.out.println("Name " + paramInfo +  "=" + formName);
 					System.out.println("Method " + getAttribute(tagIndex, "METHOD"));
 

@@ -43,7 +43,7 @@ public class HtmlTag
       // Delimiters come back as tokens so quotes can be seen. Leading blanks are skipped, and a
       // quoted value runs to its closing quote; e.g. SRC="a.gif" gives a.gif.
       StringTokenizer st
-        = new StringTokenizer( s, " \n\t\r\"'`", true );
+        = new StringTokenizer( s, " \n\t\r\"'`" + tagEnd, true );
       String token = "";
       String value = "";
       while( st.hasMoreTokens() )
@@ -150,7 +150,7 @@ public class HtmlTag
     // First word after '<' and blanks, upper-cased; e.g. "<img src=x>" gives "IMG". With no words,
     // the whole contents upper-cased.
     StringTokenizer st 
-      = new StringTokenizer( contents, tagStart + " " + "\t");
+      = new StringTokenizer( contents, tagStart + tagEnd + " " + "\t");
     if ( st.hasMoreTokens() )
     { return st.nextToken().toUpperCase(); }
     else

@@ -119,8 +119,10 @@ public class LocalizeSlice  {
 					//HREF stuff
 					if (htmlObj.isAttribute(x, "HREF")) {
 						String href = htmlObj.getAttribute(x, "HREF");
-						if (href != null) {
-							if (href.indexOf(":/") == -1 && href.indexOf(":\\") == -1) {
+						int colon = (href == null) ? -1 : href.indexOf(':');
+						if (href != null && href.length() > 0) {
+							// a link with a scheme (before any '/') is left as it is
+							if (colon == -1 || href.substring(0, colon).indexOf('/') >= 0) {
 								String hoo = "";
 								if (href.charAt(0) == '/') { hoo = base + href;	}
 								else{ hoo = base + "/" + href; }		
@@ -260,7 +262,7 @@ public class LocalizeSlice  {
 
 	try {
 		URL url = new URL(fullSrc);
-		String baseRef = new String("<BASE HREF=http://" + url.getHost() + ">\n");
+		String baseRef = new String("<BASE HREF=" + url.toExternalForm() + ">\n");
 		String outFile = fileName + "tmp";
 		InputStreamReader in = new FileReader(fileName);
 		BufferedReader inStream = new BufferedReader(in);

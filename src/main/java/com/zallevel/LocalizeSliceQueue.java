@@ -63,8 +63,7 @@ public class LocalizeSliceQueue implements Runnable {
 					fileName = (String)fileQueue.elementAt(0);
 					new LocalizeSlice(fileName);
 					// An entry is removed only after LocalizeSlice finishes. isElement still
-					// reports it while in progress, and if it throws, it stays at the head and is
-					// retried.
+					// reports it while in progress, and if it throws, it is dropped.
 					fileQueue.removeElementAt(0);
 					Util.wait(250);
 				}
@@ -78,6 +77,7 @@ public class LocalizeSliceQueue implements Runnable {
 			}
 			catch (Exception e) {
 				System.out.println("LocalizeSliceQueue: " + e);
+				fileQueue.removeElement(fileName);
 			}
 		}
 	}	

@@ -659,7 +659,8 @@ public class Schedule implements Cloneable {
 	   // This makes the timezone offset by putting it into negative seconds.
 	private int getTimeZoneOffset(String timeZoneName) {
 		TimeZone timeZone = TimeZone.getTimeZone(timeZoneName);
-		if (timeZone == null) {
+		// an unknown name comes back as GMT
+		if (timeZone == null || (timeZone.getID().equals("GMT") && !timeZoneName.equals("GMT"))) {
 			localTime = true;
 			return 0;
 		}

@@ -40,14 +40,14 @@ public class Scheduler implements Runnable {
 		return sched.isValid();
 	}
 	private synchronized void fireEvent() {
-		// The event source is a Boolean, not this scheduler. al must be non-null, but the
-		// no-argument constructor passes null.
+		// The event source is a Boolean, not this scheduler. The no-argument constructor has no
+		// listener to tell.
 		ActionEvent a =
 			new ActionEvent(
 				new Boolean(false),
 				ActionEvent.ACTION_PERFORMED,
 				"Scheduler");
-		al.actionPerformed(a);
+		if (al != null) al.actionPerformed(a);
 	}
 	public Scheduler() {
 		this(null, new Schedule(), new Schedule());

@@ -25,7 +25,7 @@ public class SlicerQueue implements Runnable
 	 * Moves every waiting parser into the released set at once, ignoring the simultaneous-URL
 	 * limit.
 	 */
-	public static void release()
+	public static synchronized void release()
 	{
 		while (theTable.size()>0)
 		{
@@ -98,9 +98,12 @@ public class SlicerQueue implements Runnable
 				{
 					try
 					{
+						synchronized (SlicerQueue.class)
+						{
 						HtmlParser pMessageString=(HtmlParser)theTable.elementAt(0);
 						theTable.removeElementAt(0);
 						slicerResult.put(pMessageString,pMessageString);
+						}
 					}
 					catch (Exception e)
 					{

@@ -492,7 +492,6 @@ public abstract class SnpBase {
 	protected void with(int type) {
 		// Unnamed elements take the next generated elemN name and store an empty name.
 		tag = updateList();
-		displayList += tag+",";
 		props.put(tag+NAME_KEY,"");
 		props.put(tag+TYPE_KEY,new Integer(type));
 		setDefaults(tag);
@@ -729,7 +728,7 @@ public abstract class SnpBase {
 		  s = first + chr + last;
 		  // The search resumes just past the inserted character, so the replacement itself is
 		  // never scanned again.
-		  strt = idx+2;
+		  strt = idx+1;
 	  }
 	  return s;
   }

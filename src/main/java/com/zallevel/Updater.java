@@ -330,6 +330,11 @@ public class Updater implements Runnable
 	catch (Exception ex)
 	  {
 	    System.out.println("socket exception making composite: " + ex);
+	    sliceClass = textSliceClass != null
+	      ? textSliceClass
+	      : (textSliceClass = classForName("com.zallevel.TextSlice"));
+	    content = "composite slice failed: " + ex;
+	    rv = false; // error
 	  }
       }
 
@@ -510,8 +515,8 @@ public class Updater implements Runnable
       {
 	// If either lookup throws, the remaining dimension keeps its default. A width read before a
 	// failing height lookup is kept.
-	width = this.props.getInt(this.props.getProperty("$widthTag"));
-	height = this.props.getInt(this.props.getProperty("$heightTag"));
+	width = props.getInt(props.getProperty("$widthTag"));
+	height = props.getInt(props.getProperty("$heightTag"));
       }
     catch (Exception ex)
       {

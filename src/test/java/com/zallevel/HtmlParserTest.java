@@ -33,4 +33,19 @@ public class HtmlParserTest
 		assertEquals("41.25", p.getEntireElement("<!--p-->", 2, Slicer.excludeBoth).toString());
 		assertEquals("<!--p-->41.25<!--/p-->", p.getEntireElement("<!--p-->", 2, Slicer.includeBoth).toString());
 	}
+
+	@Test
+	public void tagsAttributesTextAndRowsAreReadToTheirLastCharacter() throws Exception
+	{
+		assertEquals("BR", new HtmlTag("<BR>").getTag());
+		assertEquals("x.gif", new HtmlTag("<IMG SRC=x.gif>").getAttribute("SRC"));
+		HtmlParser p = parse("<INPUT CHECKED><TABLE><TR><TD> 5</TD></TR></TABLE><ITEM>x</ITEM>");
+		assertTrue(p.isAttribute(0, "CHECKED"));
+		assertTrue(p.hasContents(4));
+		assertEquals(2, p.getTableRow(1, 0));
+		assertEquals(-1, p.getTableRow(1, 1));
+		assertEquals("<ITEM>x</ITEM>", p.getXMLElement(8));
+		assertTrue(parse("<FORM ACTION=a></FORM><FORM NAME=s><INPUT NAME=q></FORM>").parseForm("s"));
+		assertEquals("AB", SnpBase.decode("&#65;&#66;"));
+	}
 }
