@@ -9,10 +9,10 @@ import org.junit.Test;
 public class LocalizeTest
 {
 	@Test
-	public void imagesOfTheSliceAreStoredAndShownWithOffline() throws Exception
+	public void imagesOfTheSliceAreStoredAndShownWithOfflineAndMailLinksKept() throws Exception
 	{
 		TestWeb web = new TestWeb();
-		web.page("/page.html", "<HTML><BODY><!--news-->stored text <IMG SRC=\"http://pics.example/pic.gif\"><!--/news--></BODY></HTML>");
+		web.page("/page.html", "<HTML><BODY><!--news-->stored text <IMG SRC=\"http://pics.example/pic.gif\"><A HREF=\"\">top</A><A HREF=\"mailto:desk@pages.example\">mail</A><!--/news--></BODY></HTML>");
 		web.page("/pic.gif", Files.readAllBytes(new File("../../app/Images/splash.gif").toPath()));
 		Program.freshInstall();
 		Program.setting("Application.networkCheckConnection", "FALSE");
@@ -26,6 +26,7 @@ public class LocalizeTest
 		Program.start(new String[] {"/offline"}, 1);
 		String text = Program.slice("Headline", "pics.example.gif\"", 120);
 		assertTrue(text, text.indexOf("stored text") >= 0);
+		assertTrue(text, text.indexOf("\"mailto:desk@pages.example\"") >= 0);
 		String image = text.substring(text.indexOf("file:///") + 7, text.indexOf(".gif") + 4);
 		assertEquals(240, new RImage(image).getWidth());
 		Program.content(Program.snippet(0), "file:", 60);
