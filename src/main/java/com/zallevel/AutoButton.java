@@ -48,7 +48,12 @@ public class AutoButton extends SizedButton
 
     AutoButton(String deck) 
     {
-        button = (AutoButton) parseButton(deck);
+        // the deck's button gives this one its label, cursor and colour
+        Button parsed = parseButton(deck);
+        button = this;
+        setLabel(parsed.getLabel());
+        setCursor(parsed.getCursor());
+        setForeground(parsed.getForeground());
     }    
 
     AutoButton() 

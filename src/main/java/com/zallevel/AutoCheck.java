@@ -57,6 +57,7 @@ public class AutoCheck extends Checkbox
      */
     AutoCheck(String deck) 
     {
+        check = this;
         parseButton(deck);
         addMouseListener(new CheckListener(this));
     }    
@@ -107,7 +108,7 @@ public class AutoCheck extends Checkbox
             hit = false;
     }
         
-    public void actionPerformed(ActionEvent ae) 
+    public void itemStateChanged(ItemEvent ie) 
     {
         hit = true;
     }

@@ -70,14 +70,15 @@ public class AutoPopup extends PopupMenu
      */
     public int getMenuItemIndex(int id)
     {
-        for (int i = 0;i<nItems;i++)
+        // titles add no entry and separators have "-" as their command
+        for (int i = 0;i<getItemCount();i++)
         {
             MenuItem mi = getMenuItem(i);
             if (mi!=null)
             {
 
                 String actionCommand = ((MenuItem)mi).getActionCommand();
-                if (actionCommand!=null)
+                if (actionCommand!=null && !actionCommand.equals("-"))
                 {
                     int result = Integer.parseInt(actionCommand);
                     if (result == id)

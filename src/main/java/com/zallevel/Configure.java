@@ -77,6 +77,10 @@ public class Configure extends PropTable {
 	}
 	public void addToList(String s) throws IllegalArgumentException {
 		String list = getList();
+		if (list == null) {
+			put("Snippets",s);
+			return;
+		}
 		StringTokenizer st = new StringTokenizer(list,",");
 		while (st.hasMoreTokens()) {
 			if (st.nextToken().equals(s))

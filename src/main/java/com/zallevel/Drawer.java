@@ -739,7 +739,8 @@ public class Drawer implements Runnable
 	    holder.removeAll();
 	    holder = null;
 	}
-	if (menu != null) {
+	// the shared popup goes only with the window this drawer holds
+	if (menu != null && (window == null || window.drawer == this)) {
 	    menu = null;
 	}
 	if (drawerName != null) {
@@ -824,8 +825,8 @@ public class Drawer implements Runnable
 	holder = new BorderPanel(new IndexLayout(1), true);
 	holder.setBorder(3);
 	// window is static, so a later Drawer reuses the existing window and only swaps in its own
-	// holder.
-	if (window == null) {
+	// holder; a window disposed by cleanup is built again for the new drawer.
+	if (window == null || !window.isDisplayable()) {
 	    window = new DrawerWindow(this, holder);
 	}
 	else {
@@ -1112,7 +1113,8 @@ public class Drawer implements Runnable
 	    if (((IndexLayout)holder.getLayout()).getRows() == 1) {
 		drawer.setWidth(-1);
 	    }
-	    else {
+	    else if (holder.getParent() == this) {
+		// a closed drawer shows only its handle, so its width is kept from when it was open
 		drawer.setWidth(getSize().width);
 	    }
 

@@ -96,7 +96,7 @@ public Dimension preferredLayoutSize(Container target) {
 				Component comp = target.getComponent(i);
 				if (comp.isVisible()) {
 					Dimension d = comp.getPreferredSize();
-					dim.height = Math.max(dim.height, d.height);
+					dim.height = Math.max(dim.height, gap + d.height + gap);
 					dim.width += d.width + gap;
 				}
 			}

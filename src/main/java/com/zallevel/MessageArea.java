@@ -46,7 +46,7 @@ public class MessageArea extends Panel
 		Panel	result				= null;
 		RImage	icon				= null;
 		String	imgName				= null;
-		String	text				= null;
+		String	text				= "";
 		int		spaces				= 0;
 		Font	font				= FontProp.getDefaultFont();
 		int		level				= defaultLevel;

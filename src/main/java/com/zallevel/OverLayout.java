@@ -354,7 +354,8 @@ public class OverLayout implements LayoutManager2, Serializable {
 	 * Adding a component again replaces its constraint.
 	 */
 	public void addLayoutComponent(String name, Component comp) {
-		layout.put(comp, name);
+		// no constraint means the defaults, centred
+		layout.put(comp, (name == null) ? "" : name);
 	}
 
 	/**

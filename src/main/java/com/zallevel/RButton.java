@@ -77,15 +77,14 @@ public class RButton extends Component {
       RImage hotimg = new RImage(imgFilename + "Hot.gif");
       RImage disimg = new RImage(imgFilename + "Dis.gif");
       RImage downimg = new RImage(imgFilename + "Down.gif");
-      // Missing hot or disabled images fall back to the plain image.
-      // In the case of a button with no "down" image, make the disabled version
-      // the "hot" one.
-      if (hotimg == null)
+      // Missing hot or disabled images (no width) fall back to the plain image.
+      // In the case of a button with no "down" image, the "hot" one is shown when pressed.
+      if (hotimg.getWidth() <= 0)
          hotimg = nimg;
-      if (disimg == null)
+      if (disimg.getWidth() <= 0)
          disimg = nimg;
-      if (downimg == null)
-         disimg = hotimg;
+      if (downimg.getWidth() <= 0)
+         downimg = hotimg;
       init(nimg, hotimg, downimg, disimg);
       // The label has to be set after init, because init resets it to null.
       this.label = label;

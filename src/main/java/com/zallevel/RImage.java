@@ -237,12 +237,12 @@ public class RImage extends Component {
    }
 
    public void paint( Graphics g ) {
-      // The image must be present here, so callers should check exists() before painting.
-      image.paintIcon(this, g, 0, 0);
+      // An empty RImage paints nothing.
+      if (image != null) image.paintIcon(this, g, 0, 0);
    }
 
    public void paint( Graphics g, int x, int y ) {
-      image.paintIcon(this, g, x, y);
+      if (image != null) image.paintIcon(this, g, x, y);
    }
 
    public Dimension getPreferredSize( ) {

@@ -55,15 +55,15 @@ public class RLabel extends Component {
          g.setFont(f);
          // The metrics come from the cache kept by setFont.
          int w = fm.stringWidth(text);     // we may throw this result away
+         String shown = text;
          if (w > maxWidth) {
             // crop the label
             int newLen = text.length() * maxWidth/w;
             // The cut is proportional, e.g. 20 chars measuring 200 pixels with a limit of 100 keep
-            // 7 chars plus an ellipsis, and this replaces the stored text, which getText then
-            // returns.
-            text = text.substring(0,newLen-3)+"\u2026";  // use the new clipped text
+            // 7 chars plus an ellipsis; only what is painted is cut, the stored text stays.
+            shown = text.substring(0,Math.max(newLen-3,0))+"\u2026";  // use the new clipped text
          }
-         g.drawString(text, x, y + fm.getHeight() - fm.getMaxDescent());
+         g.drawString(shown, x, y + fm.getHeight() - fm.getMaxDescent());
       }
       super.paint(g);
    }

@@ -597,6 +597,7 @@ class RNameView extends Canvas implements Runnable {
 				// turn on current selection
 				pressed.setSelected(true);
 				owner.paintRow(owner.getGraphics(), pressed, pressedIndex);
+				owner.offscreen = null;  // the buffer is redrawn with the new selection
 			}
 		}
 
@@ -619,6 +620,7 @@ class RNameView extends Canvas implements Runnable {
 					selected.setSelected(true);
 					owner.paintRow(owner.getGraphics(), selected, selectedIndex);
 				}
+				owner.offscreen = null;
 
 				return;
 			}

@@ -316,8 +316,8 @@ class ROptionDialog extends Dialog implements Runnable {
      */
     public void run() {
         Util.wait(timeout);
-	dispose();
 	response = TIME_OUT;
+	dispose();
     }
 
     public static String respond(String myMessage) throws CancelException{

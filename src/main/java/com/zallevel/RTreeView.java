@@ -95,6 +95,7 @@ class RTreeView extends Canvas {
    * so the next paint redraws the whole tree at the current size.
    */
   public void invalidate() {
+    super.invalidate();
     sizeCached = false;
     if (offscreen == null) {
       return;
@@ -620,6 +621,7 @@ class RTreeView extends Canvas {
         }
         pressed.setSelected(true);
         tree.paintNode(tree.getGraphics(),pressed,false,pressed.row,pressed.col);
+        tree.offscreen = null;  // the buffer is redrawn with the new selection
       }
     }
 
@@ -657,6 +659,7 @@ class RTreeView extends Canvas {
           selected.setSelected(true);
           tree.paintNode(tree.getGraphics(),selected,false,selected.row,selected.col);
         }
+        tree.offscreen = null;
         return;
       }
 
@@ -689,8 +692,9 @@ class RTreeView extends Canvas {
       }
       ScrollPane sp = tree.getScrollPane();
 
-      // Revalidating the window lets the scroll pane pick up the tree's new preferred size.
-      Util.getWindow(tree).invalidate();
+      // Invalidating the tree (and so its window) lets the scroll pane pick up the tree's new
+      // preferred size.
+      tree.invalidate();
       Util.getWindow(tree).validate();
 
       if (sp != null) {          

@@ -149,6 +149,7 @@ public class SChoice extends Choice
     // Each ';' entry is label[:value], e.g. "Red:r;Blue" gives labels Red and Blue with values r
     // and Blue. Empty entries are skipped by the tokenizer.
     st = new StringTokenizer(s,";");
+    removeAll();
     values = new Vector();
 
     int idx = 0;

@@ -100,16 +100,19 @@ class Screen {
 	 */
 	private static void initTaskBar() {
 		if (Util.getVM() == 2) {
-			JDirect_TaskBarInfo tbi = new JDirect_TaskBarInfo();
+			try {
+				JDirect_TaskBarInfo tbi = new JDirect_TaskBarInfo();
 
-			hidden = tbi.getAutoHide();
-			onTop = tbi.getAlwaysOnTop();
-			position = tbi.getPosition();
-			left = tbi.getLeft();
-			right = tbi.getRight();
-			top = tbi.getTop();
-			bottom = tbi.getBottom();
-			thickness = tbi.getThickness();
+				hidden = tbi.getAutoHide();
+				onTop = tbi.getAlwaysOnTop();
+				position = tbi.getPosition();
+				left = tbi.getLeft();
+				right = tbi.getRight();
+				top = tbi.getTop();
+				bottom = tbi.getBottom();
+				thickness = tbi.getThickness();
+			} catch (UnsatisfiedLinkError e) {
+			}
 		} else if (Util.getVM() == 3) {
 			try {
 				hidden = WindowsJNI.getTaskBarAutoHide();
@@ -132,17 +135,20 @@ class Screen {
 	 */
 	public static boolean checkSize() {
 		if (Util.getVM() == 2) {
-			if (gtb == null) {
-				gtb = new JDirect_TaskBarInfo();
-			}
+			try {
+				if (gtb == null) {
+					gtb = new JDirect_TaskBarInfo();
+				}
 
-			if (hidden != gtb.getAutoHide() || position != gtb.getPosition() || left != gtb.getLeft() ||
-					right != gtb.getRight() || top != gtb.getTop() || bottom != gtb.getBottom() ||
-					thickness != gtb.getThickness()) {
+				if (hidden != gtb.getAutoHide() || position != gtb.getPosition() || left != gtb.getLeft() ||
+						right != gtb.getRight() || top != gtb.getTop() || bottom != gtb.getBottom() ||
+						thickness != gtb.getThickness()) {
 
-				initTaskBar();
-				setBounds();
-				return true;
+					initTaskBar();
+					setBounds();
+					return true;
+				}
+			} catch (UnsatisfiedLinkError e) {
 			}
 		} else if (Util.getVM() == 3) {
 			try {

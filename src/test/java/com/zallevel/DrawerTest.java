@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import org.junit.BeforeClass;
@@ -17,6 +19,9 @@ public class DrawerTest
 	{
 		Program.freshInstall();
 		Program.installSnippet("TextNote", "notes.example", "");
+		// packed as an archive that also holds an image
+		File snp = new File("Gallery/notes.example/TextNote.snp");
+		Files.write(snp.toPath(), Program.zip(new String[] {"TextNote.class", "note.gif"}, new byte[][] {Files.readAllBytes(snp.toPath()), "GIF89a".getBytes()}));
 		String note = "Gallery/notes.example/TextNote.snipdef note=";
 		Program.drawer("default", new String[] {note + "a", note + "b", note + "c"});
 		Program.start(new String[] {"/offline"}, 3);
