@@ -149,13 +149,12 @@ public class CookieManager {
     public Vector getCookies(URL url) {
         Vector CookieList = new Vector();
         try {
-            String domain = CookieObject.extractDomain(url.getHost());
  	    String path = url.getFile();
             Enumeration en = cookieList.elements();
 	    if (en != null) {
                 for (; en.hasMoreElements(); ) {
                     CookieObject co = (CookieObject)(en.nextElement());
-                    if (co.getDomain().equals(domain) && !co.expired() && co.pathOK(path) && !co.secure()) {  //secure cookies are not returned
+                    if (CookieObject.domainMatches(url.getHost(), co.getDomain()) && !co.expired() && co.pathOK(path) && !co.secure()) {  //secure cookies are not returned
                         CookieList.addElement(co);
 		    }
 		}

@@ -150,7 +150,7 @@ public class CookieObject
 		}
 	}
 
-	private static boolean domainMatches(String host, String domain) {
+	static boolean domainMatches(String host, String domain) {
 		if (host == null || domain == null) return false;
 		String h = host.trim().toLowerCase();
 		String d = domain.trim().toLowerCase();

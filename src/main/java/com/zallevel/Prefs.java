@@ -285,9 +285,13 @@ public class Prefs {
 
 	/**
 	 * Each call builds fresh panels. The window is created only while win is null, and tearDown
-	 * sets it back to null.
+	 * sets it back to null; while it is open, a call only brings it to the front.
 	 */
 	public void show(Drawer drawer) {
+		if(win != null) {
+			win.toFront();
+			return;
+		}
 
 		dialog = new BorderPanel(new BorderLayout());
 		if(win == null) {
@@ -556,7 +560,7 @@ public class Prefs {
 		autoStart = autoStartButton.getState();
 		// Also updates the platform startup setting.
 		Util.setStartUp(autoStart);
-		if(Util.getVM() != 2) {
+		if(Util.getVM() != 2 && !useExtProxy) {
 			useProxy = proxyURLButton.getState();
 			proxyHost = proxyHostField.getText();
 			proxyPort = proxyPortField.getText();

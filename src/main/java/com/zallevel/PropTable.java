@@ -190,8 +190,9 @@ public class PropTable extends Hashtable
 				while (e.hasMoreElements())
 				{
 					key = (String) e.nextElement();
+					// typed values (Integer, Color, ...) are written in their string form
 					if ((obj = get(key)) != null)
-						props.put(key, obj);
+						props.put(key, obj.toString());
 				}
 			}
 		}

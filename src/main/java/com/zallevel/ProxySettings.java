@@ -61,7 +61,7 @@ public class ProxySettings
 
 		String sCurrentUser = null;
 
-		String sBrowser = null;
+		String sBrowser = "";
 		RegKey regKey = null;
 
 		int nVersionEnd = 0;
@@ -97,7 +97,7 @@ public class ProxySettings
 
 		try
 		{
-			sBrowser = regKey.getStringValue("");
+			if (regKey != null) sBrowser = regKey.getStringValue("");
 		}
 		catch (RegKeyException regKEx)
 		{
@@ -144,14 +144,16 @@ public class ProxySettings
 				System.out.println("RegKeyException: " + regKEx);
 			}
 
-			sVersion = regKey.getStringValue("CurrentVersion", "");
+			sVersion = (regKey == null) ? "" : regKey.getStringValue("CurrentVersion", "");
 			new String("SOFTWARE\\Netscape\\Netscape Navigator\\" + sVersion + "\\Main");
 			System.out.println("Current Version: " + sVersion);
 
 			// Keeps the text before the first space, so a version such as "4.5 (x)" becomes "4.5".
-			// That selects the 4.0 to 4.5 branch, since 4.5 is not below 4.5.
+			// That selects the 4.0 to 4.5 branch, since 4.5 is not below 4.5. No version is read
+			// the way of the oldest ones.
 			nVersionEnd = sVersion.indexOf(" ");
-			sVersion = sVersion.substring(0, nVersionEnd);
+			if (nVersionEnd != -1) sVersion = sVersion.substring(0, nVersionEnd);
+			if (sVersion.length() == 0) sVersion = "0";
 
 			// Netscape Navigator before 4.0
 			if (Double.valueOf(sVersion).doubleValue() < 4.0)
@@ -281,7 +283,7 @@ public class ProxySettings
 						{
 							// available() only sets the initial capacity. The buffer grows as
 							// bytes are written.
-							buf = new ByteArrayOutputStream(fis.available());
+							buf = new ByteArrayOutputStream((fis == null) ? 0 : fis.available());
 						}
 						catch (IOException exeption)
 						{
@@ -292,7 +294,7 @@ public class ProxySettings
 						{
 							try
 							{
-								nByte = fis.read();
+								nByte = (fis == null) ? -1 : fis.read();
 							}
 							catch (IOException exeption)
 							{
@@ -306,7 +308,7 @@ public class ProxySettings
 
 						try
 						{
-							fis.close();
+							if (fis != null) fis.close();
 						}
 						catch (IOException exeption)
 						{
@@ -364,7 +366,7 @@ public class ProxySettings
 
 				try
 				{
-					buf = new ByteArrayOutputStream(fis.available());
+					buf = new ByteArrayOutputStream((fis == null) ? 0 : fis.available());
 				}
 				catch (java.io.IOException exeption)
 				{
@@ -375,7 +377,7 @@ public class ProxySettings
 				{
 					try
 					{
-						nByte = fis.read();
+						nByte = (fis == null) ? -1 : fis.read();
 					}
 					catch (java.io.IOException exeption)
 					{
@@ -389,7 +391,7 @@ public class ProxySettings
 
 				try
 				{
-					fis.close();
+					if (fis != null) fis.close();
 				}
 				catch (java.io.IOException exeption)
 				{
@@ -553,7 +555,7 @@ public class ProxySettings
 
 		// These system properties are global to the VM and affect every later connection. The FTP
 		// properties are set only for a non-empty FTP host.
-		if(bProxySet)
+		if(bProxySet && sHTTPProxyHost != null)
 		{
 			System.getProperties().put("proxySet", "true");
 			System.getProperties().put("proxyHost", sHTTPProxyHost);

@@ -82,7 +82,7 @@ public class ScriptControl extends com.ms.activeX.ActiveXComponent {
 		args[0] = new Variant("function dnsResolve(host){return \"\";}\r");
 		invoke("AddCode", args);
 
-		// Case-insensitive. shExpMatch passes its pattern to RegExp unchanged.
+		// Case-insensitive. shExpMatch turns its shell pattern (* and ?) into an anchored RegExp.
 		args[0] = new Variant("function regExpMatch(hostorURL, theregexp){" +
 			"var re;" +
 			"re=new RegExp(theregexp,\"i\");" +
@@ -91,7 +91,7 @@ public class ScriptControl extends com.ms.activeX.ActiveXComponent {
 		invoke("AddCode", args);
 
 		args[0] = new Variant("function shExpMatch(hostorURL, theregexp){" +
-			"return regExpMatch(hostorURL,theregexp);" +
+			"return regExpMatch(hostorURL,\"^\"+theregexp.replace(/[.+^${}()|[\\]\\\\]/g,\"\\\\$&\").replace(/\\*/g,\".*\").replace(/\\?/g,\".\")+\"$\");" +
 			"}\r");
 		invoke("AddCode", args);
 
@@ -102,9 +102,7 @@ public class ScriptControl extends com.ms.activeX.ActiveXComponent {
 		String ipaddr = null;
 		try {
 			myaddr = InetAddress.getLocalHost();
-			// InetAddress.toString yields "hostname/address", and myIpAddress returns that whole
-			// string.
-			ipaddr = myaddr.toString();
+			ipaddr = myaddr.getHostAddress();
 		} catch (UnknownHostException e) {
 			System.out.println("getLocalHost failed with exception: " + e);
 			ipaddr = "127.0.0.1";

@@ -84,13 +84,13 @@ public static String stringReplace(String data,String str1, String str2)
 		return(data);
 
 	//for each occurence of the target
-	while(lData.indexOf(str1.toLowerCase()) >= indy)
+	while(lData.indexOf(str1.toLowerCase(), indy) >= 0)
 	{
 		//get its occurence
-		int pos = lData.indexOf(str1.toLowerCase());
+		int pos = lData.indexOf(str1.toLowerCase(), indy);
 
-		//update search position
-		indy = pos + str1.length();
+		//update search position, past the inserted text
+		indy = pos + str2.length();
 
 		//if it's at the beginning
 		if(pos == 0)
@@ -585,6 +585,7 @@ public static boolean tipsOK()
 	if(initial)
 	{
 		tipsOn = Prefs.useTips();
+		useTips = (tipsOn && canDoTips());
 		initial = false;
 	}
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class CookieTest
 {
 	@Test
-	public void cookieSetByTheServerIsSentBackAfterARestartAndAnExpiredOneIsNot() throws Exception
+	public void cookiesSetByTheServerOrForTheWholeHostAreSentBackAfterARestartAndAnExpiredOneIsNot() throws Exception
 	{
 		TestWeb web = new TestWeb();
 		web.page("/page.html", "<HTML><BODY><!--news-->cookie text<!--/news--></BODY></HTML>");
@@ -18,13 +18,13 @@ public class CookieTest
 		Program.drawer("default", new String[] {"Gallery/pages.example/Headline.snipdef"});
 		Program.run("com.zallevel.Child", new String[] {"-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + web.port(), "--", "slice:Headline:cookie text", "exit"}, 120);
 		assertNotNull(web.waitFor("GET http://pages.example/page.html  null", 1));
-		Program.write("tmp/snippet.bin", Program.read("tmp/snippet.bin") + "old=1; expires=Thursday, 01-Jan-2015 00:00:00 GMT; path=/; domain=.pages.example\n");
+		Program.write("tmp/snippet.bin", Program.read("tmp/snippet.bin") + "old=1; expires=Thursday, 01-Jan-2015 00:00:00 GMT; path=/; domain=.pages.example\nhost=7; path=/; domain=pages.example\n");
 
 		web.setCookie = null;
 		web.requests.removeAllElements();
 		web.asProxy();
 		Program.start(new String[0], 1);
 		String request = web.waitFor("GET http://pages.example/page.html", 60);
-		assertEquals("GET http://pages.example/page.html  visit=42", request);
+		assertEquals("GET http://pages.example/page.html  visit=42; host=7", request);
 	}
 }

@@ -37,12 +37,14 @@ public class PrefsTest
 	}
 
 	@Test
-	public void okSavesThePreferencesAndTheNextStartReadsThemAndUsesTheProxy() throws Exception
+	public void okSavesThePreferencesShownEvenWhenOpenedTwiceAndTheNextStartReadsThemAndUsesTheProxy() throws Exception
 	{
 		TestWeb proxy = new TestWeb();
 		Program.menu(Snippet_Main.PREFS);
 		Window prefs = Widgets.waitForDialog("Snippets prefs", 20);
 		assertNotNull(prefs);
+		Program.menu(Snippet_Main.PREFS);
+		Program.flush();
 		check(prefs, "Double-click");
 		check(prefs, "Use a proxy");
 		Vector fields = Widgets.find(prefs, TextField.class);
