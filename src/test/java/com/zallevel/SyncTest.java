@@ -49,7 +49,7 @@ public class SyncTest
 	}
 
 	@Test
-	public void syncInstallsTheNewerAndTheSignedPackagesAndTheDrawersSnippetRunsItsNewVersion() throws Exception
+	public void syncInstallsTheNewerAndTheSignedPackagesRefusesUnverifiedOnesAndTheDrawersSnippetRunsItsNewVersion() throws Exception
 	{
 		assertTrue(Program.slice("Headline", "headline text", 30).length() > 0);
 		assertNotNull(web.waitFor("GET http://sync.example/Gallery/Gallery.txt", 60));
@@ -69,7 +69,11 @@ public class SyncTest
 		web.page("/snipsec/signed.example.pubkey", pub.toByteArray());
 		web.page("/Gallery/signed.example/Good.snz", signedPackage("Good", key, false));
 		web.page("/Gallery/signed.example/Forged.snz", signedPackage("Forged", key, true));
-		web.page("/Gallery/Gallery.txt", LOG + "10\n./signed.example/Good\tDecember 10, 2026 10:00 GMT\t1.0\n./signed.example/Forged\tDecember 10, 2026 10:00 GMT\t1.0\n");
+		web.page("/Gallery/signed.example/Bare.snz", Program.zip(new String[] {"Gallery/signed.example/Bare.snp"}, new byte[][] {"unsigned".getBytes()}));
+		web.page("/snipsec/badkey.example.pubkey", "not a key".getBytes());
+		web.page("/Gallery/badkey.example/Note.snz", Program.zip(new String[] {"Gallery/badkey.example/Note.snipdef"}, new byte[][] {"category=test\n".getBytes()}));
+		web.page("/Gallery/Gallery.txt", LOG + "10\n./signed.example/Good\tDecember 10, 2026 10:00 GMT\t1.0\n./signed.example/Forged\tDecember 10, 2026 10:00 GMT\t1.0\n"
+			+ "./signed.example/Bare\tDecember 10, 2026 10:00 GMT\t1.0\n./badkey.example/Note\tDecember 10, 2026 10:00 GMT\t1.0\n");
 		Program.menu(Snippet_Main.SYNC);
 
 		assertTrue(Program.slice("Headline", "version two headline text", 60).length() > 0);
@@ -77,9 +81,13 @@ public class SyncTest
 		assertTrue(Program.waitForText("Gallery/signed.example/Good.snipdef", "TextNote.snp", 30).length() > 0);
 		assertFalse(new File("Gallery/signed.example/GoodExtra.snipdef").exists());
 		assertNotNull(web.waitFor("GET http://sync.example/Gallery/signed.example/Forged.snz", 30));
+		assertNotNull(web.waitFor("GET http://sync.example/Gallery/signed.example/Bare.snz", 30));
+		assertNotNull(web.waitFor("GET http://sync.example/Gallery/badkey.example/Note.snz", 30));
 		for (int i = 0; i < 100 && Program.find("stage", "", ".snz") != null; i++)
 			Util.wait(100);
 		assertFalse(new File("Gallery/signed.example/Forged.snipdef").exists());
+		assertFalse(new File("Gallery/signed.example/Bare.snp").exists());
+		assertFalse(new File("Gallery/badkey.example/Note.snipdef").exists());
 		assertNull(Program.find("stage", "", ".snz"));
 	}
 }
