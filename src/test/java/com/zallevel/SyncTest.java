@@ -25,7 +25,9 @@ public class SyncTest
 		web.page("/Gallery/Gallery.txt", LOG + "9\n");
 		Program.freshInstall();
 		Program.installSnippet("Headline", "sync.example", "version=9\npageURL=http://pages.example/page.html\n");
-		Program.write("subscriptions/sync.ssf", "host=http://sync.example/\naccess=all\n");
+		Program.write("subscriptions/sync.ssf", "host=http://sync.example/\naccess=all\nupdateFlag=true\n");
+		web.page("/update/update.txt", "http://sync.example/\n./notes.txt\tDecember 10, 2026 10:00 GMT\t1.0\n");
+		Program.write("tmp/notes.txt", "left from before");
 		Program.drawer("default", new String[] {"Gallery/sync.example/Headline.snipdef"});
 		Program.start(new String[0], 1);
 	}
@@ -53,6 +55,7 @@ public class SyncTest
 	{
 		assertTrue(Program.slice("Headline", "headline text", 30).length() > 0);
 		assertNotNull(web.waitFor("GET http://sync.example/Gallery/Gallery.txt", 60));
+		assertFalse(new File("notes.txt").exists());
 
 		File v2 = Program.compile("Headline", new File("../snippet-v2"), "new StringBuffer(\"<HTML><BODY>\")", "new StringBuffer(\"<HTML><BODY>version two \")");
 		byte[] snipdef = "category=test\nsourceDomain=sync.example\nscissor=1.0\nversion=10\npageURL=http://pages.example/page.html\n".getBytes();
