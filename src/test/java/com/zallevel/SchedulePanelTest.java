@@ -37,6 +37,14 @@ public class SchedulePanelTest
 	}
 
 	@Test
+	public void aDayTimeInAZoneTheRuntimeDoesNotKnowIsLocalTime()
+	{
+		Schedule s = new Schedule();
+		s.setSchedule(Schedule.MONDAY, "9.Nowhere,17");
+		assertTrue(s.params(), s.params().endsWith(":L"));
+	}
+
+	@Test
 	public void showScheduleKeepsItsPeriod()
 	{
 		Schedule s = new Schedule();
