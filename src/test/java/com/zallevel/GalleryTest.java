@@ -17,7 +17,7 @@ public class GalleryTest
 		Program.setting("Application.maxSnippets", "2");
 		Program.installSnippet("TextNote", "notes.example", "");
 		Program.installSnippet("ProNote", "notes.example", "");
-		Program.write("Gallery/notes.example/Future.snipdef", "category=test\nsourceDomain=notes.example\nscissor=9.9\nsnpFile=TextNote.snp\n");
+		Program.write("Gallery/notes.example/Future.snipdef", "sourceDomain=notes.example\nscissor=9.9\nsnpFile=TextNote.snp\n");
 		Program.drawer("default", new String[] {"Gallery/notes.example/TextNote.snipdef note=first"});
 		Program.start(new String[] {"/offline"}, 1);
 	}
@@ -65,7 +65,7 @@ public class GalleryTest
 	}
 
 	@Test
-	public void columnHeaderSortsTheList() throws Exception
+	public void columnHeadersSortTheListAlsoBySnippetsWithoutACategory() throws Exception
 	{
 		Program.post(new java.awt.event.ActionEvent(GalleryNameView.nameButton, java.awt.event.ActionEvent.ACTION_PERFORMED, "Name"));
 		for (int i = 0; i < 50 && !GalleryList.getList()[0].getName().endsWith("TextNote"); i++)
@@ -75,5 +75,10 @@ public class GalleryTest
 		for (int i = 0; i < 50 && !GalleryList.getList()[0].getName().endsWith("Future"); i++)
 			Util.wait(100);
 		assertTrue(GalleryList.getList()[0].getName().endsWith("Future"));
+		// Future has no category: it sorts as "~", after "test"
+		Program.post(new java.awt.event.ActionEvent(GalleryNameView.catButton, java.awt.event.ActionEvent.ACTION_PERFORMED, "Category"));
+		for (int i = 0; i < 50 && !GalleryList.getList()[GalleryList.getList().length - 1].getName().endsWith("Future"); i++)
+			Util.wait(100);
+		assertTrue(GalleryList.getList()[GalleryList.getList().length - 1].getName().endsWith("Future"));
 	}
 }
