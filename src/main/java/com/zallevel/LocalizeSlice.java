@@ -119,9 +119,9 @@ public class LocalizeSlice  {
 					//HREF stuff
 					if (htmlObj.isAttribute(x, "HREF")) {
 						String href = htmlObj.getAttribute(x, "HREF");
-						int colon = (href == null) ? -1 : href.indexOf(':');
 						if (href != null && href.length() > 0) {
 							// a link with a scheme (before any '/') is left as it is
+							int colon = href.indexOf(':');
 							if (colon == -1 || href.substring(0, colon).indexOf('/') >= 0) {
 								String hoo = "";
 								if (href.charAt(0) == '/') { hoo = base + href;	}

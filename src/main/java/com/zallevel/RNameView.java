@@ -597,7 +597,7 @@ class RNameView extends Canvas implements Runnable {
 				// turn on current selection
 				pressed.setSelected(true);
 				owner.paintRow(owner.getGraphics(), pressed, pressedIndex);
-				owner.offscreen = null;  // the buffer is redrawn with the new selection
+				owner.invalidate();  // the buffer is redrawn with the new selection
 			}
 		}
 
@@ -620,7 +620,7 @@ class RNameView extends Canvas implements Runnable {
 					selected.setSelected(true);
 					owner.paintRow(owner.getGraphics(), selected, selectedIndex);
 				}
-				owner.offscreen = null;
+				owner.invalidate();
 
 				return;
 			}
