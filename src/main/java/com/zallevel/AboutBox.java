@@ -54,7 +54,7 @@ public class AboutBox extends Dialog
         add(borderPanel,"Center");
         borderPanel.add(panel,"Center");
 
-        RImage slicerLogo = new RImage(Util.userDir()+"/"+ "Images" +"/"+ Util.prop("About.splash"));
+        RImage slicerLogo = new RImage(Util.userDir()+"/"+ Paths.imageDir +"/"+ Util.prop("About.splash"));
 
         panel.add(slicerLogo,"North");
         

@@ -55,9 +55,9 @@ public class CheckInDesk implements Runnable {
             SnippetURLConnection conn = new SnippetURLConnection(website + remotesnzname, false);
     
             // local files are stored under a hashed name; the init download uses a fixed name
-            String local = "stage/" + snzname;
+            String local = Paths.galleryStageDir + snzname;
             if (isInit)
-                local = ("stage/" + "init.snz");
+                local = Paths.galleryStageDir + Paths.initSnz;
     	    return conn.forceDownloadToFile(local);
     
             } catch (Exception e) {
@@ -151,7 +151,7 @@ public class CheckInDesk implements Runnable {
                 if (trace) System.out.println("sync new File(galleryDirName)");
                 for (Enumeration e = p.versionKeys(); e != null && e.hasMoreElements();) {
                     snzKey = (String) e.nextElement();
-                    snzVersion = (String) p.getVersion(snzKey);  // version in log
+                    snzVersion = p.getVersion(snzKey);  // version in log
                     memVersion = null;  // version in memory
                     if (trace)System.out.println("sync snzKey " + snzKey + "\t" + snzVersion);
 
@@ -159,7 +159,7 @@ public class CheckInDesk implements Runnable {
                     try {
                         memVersion = GalleryList.getElement(ParseLog.convertGalleryName(snzKey)).getVersion();
                         if (memVersion == null) memVersion = "0";
-                    } catch (Exception xxx23) {
+                    } catch (Exception ex) {
                         memVersion = "0";
                     }
 
@@ -170,20 +170,20 @@ public class CheckInDesk implements Runnable {
                         if (trace)System.out.println("snzVersion " + snzVersion);
                         if (trace)System.out.println("memVersion.compareTo(snzVersion) " + memVersion.compareTo(snzVersion));
                         if (compareVersions(memVersion, snzVersion) >= 0) continue;
-                    } catch (NullPointerException xx39) {
+                    } catch (NullPointerException ex) {
                         // no comparable version: download anyway
                     }
     
                     // copy only if the logged version is newer
-                    DownloadSnzFromWebSite(p.getWebSite(0) + "Gallery", snzKey);
+                    DownloadSnzFromWebSite(p.getWebSite(0) + Paths.galleryDirName, snzKey);
                 }
-            } catch (Exception yyy1) {
-                System.out.println("bad subscription! " + yyy1);
+            } catch (Exception ex) {
+                System.out.println("bad subscription! " + ex);
                 // skip to next subscription file
                 p = null;
             }
-        } catch (Exception exx100) {
-            System.out.println("UpdateLog " + exx100);
+        } catch (Exception ex) {
+            System.out.println("UpdateLog " + ex);
             // skip to next subscription file
         }
     }    // sync
@@ -242,7 +242,7 @@ public class CheckInDesk implements Runnable {
                 if (rootName.equalsIgnoreCase("Gallery")) return;
                 String webPath = rootName.replace(java.io.File.separatorChar, '/');
                 try {
-                    Util.forceDownloadFromWebSite(hostDirName + webPath + "/" + "DirLabel.gif", root.getPath() + "\\" + "DirLabel.gif");
+                    Util.forceDownloadFromWebSite(hostDirName + webPath + "/" + Gallery.dirLabelName, root.getPath() + "\\" + Gallery.dirLabelName);
                     System.out.println("YY. forceDownloadFromWebSite:" + hostDirName + webPath + "/DirLabel.gif, " + root.getPath() + "\\DirLabel.gif");
                 } catch (Exception e1) {
                 System.out.println("not found");
@@ -268,7 +268,7 @@ public class CheckInDesk implements Runnable {
                     s = new Subscription(f);
                     try {
                         UserProfile.setCookies(new URL(s.getHost()));
-                    } catch (Exception setCookies_i) { System.out.println("setCookies " + setCookies_i); }
+                    } catch (Exception ex) { System.out.println("setCookies " + ex); }
                     
                     if (trace) System.out.println("subscriptionList.addElement " + f);
                     subscriptionList.addElement(s);

@@ -19,8 +19,8 @@ import java.util.zip.ZipFile;
 
 class DownLoader  {
 	
-	private static String downloadDirName = Util.userDir() + "/" + "download/";
-	private static String galleryStageName = Util.userDir() + "/" + "stage/";
+	private static String downloadDirName = Util.userDir() + "/" + Paths.downloadDir;
+	private static String galleryStageName = Util.userDir() + "/" + Paths.galleryStageDir;
 	private static Hashtable badSnz = new Hashtable();
 	
 	// resolves an archive entry name below baseDir and rejects names that lead outside it
@@ -387,7 +387,7 @@ class DownLoader  {
 			
 			if (code3.equals("primary.example")) { code3 = "mirror.example"; }
 			
-			String remoteSite = "http://" + code3 + "/" + "snipsec";
+			String remoteSite = "http://" + code3 + "/" + Paths.securityDir;
 
             File localPublicKeyFile = null;
             String localPublicKey = Util.tempDir() + code3 + ".pubkey";

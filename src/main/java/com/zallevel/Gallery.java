@@ -299,15 +299,14 @@ public class Gallery extends RPanel
     /*
      * If this version of snippets is not capable with this snippet, too bad
      */
-    if ( ((String)snp.get("$scissorVersion")).
+    if ( ((String)snp.get(SnpBase.SCISSOR_VER_KEY)).
           compareTo(SnippetProperties.getScissorCapable()) > 0)
     {
       // Versions are compared as strings, character by character, not numerically.
       if ( ROptionDialog.showConfirmMessage(Util.params(Util.prop("Snippet.Error.snippetErrorVersion"),
                                                              pathName(snippetFile)),
-                                                 Util.prop("Snippet.Error.snippetErrorVersionTitle")) == 1)
+                                                 Util.prop("Snippet.Error.snippetErrorVersionTitle")) == ROptionDialog.YES)
       {
-        // A confirm result of 1 opens the default web site.
         HyperLinker.jump(SnippetProperties.getDefaultWebSite());
       }
       w.setCursor(Cursors.stdCursor);
@@ -319,12 +318,12 @@ public class Gallery extends RPanel
     // Create a visibility schedule
     showSched = new Schedule();
     showSched.set24_7(); // default is all hours
-    showSched.setSchedule( snp, null, "show");
-    setupParams = new ParamList( (SnippetParams) snp);
+    showSched.setSchedule( snp, null, PropTags.showTag);
+    setupParams = new ParamList( snp);
 
-    snippetTable.put("$PARAMS", setupParams);
-    snippetTable.put("$SCHEDULE", sched);
-    snippetTable.put("$SHOWSCHEDULE", showSched);
+    snippetTable.put(PropTags.paramsTag, setupParams);
+    snippetTable.put(PropTags.scheduleTag, sched);
+    snippetTable.put(PropTags.showScheduleTag, showSched);
     try
     {
       ssp = new SnippetSetupPanel(snippetTable,new GalleryButtonListener());

@@ -63,7 +63,7 @@ public class GalleryList
    */
   public static synchronized GalleryFile getElement(int index)
   {
-    return (GalleryFile) list[index];
+    return list[index];
   }
 
   public GalleryList()

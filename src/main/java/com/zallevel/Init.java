@@ -6,7 +6,7 @@ public class Init {
 	 * Shows the splash before installing the security manager; it stays until removeSplash.
 	 */
 	public static boolean doFirstStuff() {
-		String imagePath = Util.userDir()+ "/" + "Images" + "/" + SnippetProperties.getProp("Splash.image");
+		String imagePath = Util.userDir()+ "/" + Paths.imageDir + "/" + SnippetProperties.getProp("Splash.image");
 		splash = new Splash(SnippetProperties.getAppVersion(), imagePath);
 		splash.display();
 		System.setSecurityManager(new SnippetSecurityManager());

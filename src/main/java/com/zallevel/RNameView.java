@@ -37,7 +37,7 @@ class RNameView extends Canvas implements Runnable {
 	 */
 	private static String newGif = Util.prop("Gallery.new.gif");
 
-	private static RImage newGifIcon = Util.makeLocalIcon(Util.userDir()+"/"+"Images", newGif);
+	private static RImage newGifIcon = Util.makeLocalIcon(Util.userDir()+"/"+Paths.imageDir, newGif);
 
 	private Dimension preferredSize = new Dimension();
 
@@ -236,7 +236,7 @@ class RNameView extends Canvas implements Runnable {
 		}
 
 		if (domainMid == -1)
-			domainMid = (int)((height - domain.getPreferredSize().height)/2);
+			domainMid = (height - domain.getPreferredSize().height)/2;
 
 		domain.paint(g, x + gap, y + domainMid, domainWidth);
 
@@ -249,7 +249,7 @@ class RNameView extends Canvas implements Runnable {
 		}
 
 		if (dateMid == -1)
-			dateMid = (int)((height - date.getPreferredSize().height)/2);
+			dateMid = (height - date.getPreferredSize().height)/2;
 
 		date.paint(g, x + gap, y + dateMid);
 
@@ -262,7 +262,7 @@ class RNameView extends Canvas implements Runnable {
 		}
 
 		if (catMid == -1)
-			catMid = (int)((height - (cat.getPreferredSize()).height)/2);
+			catMid = (height - cat.getPreferredSize().height)/2;
 
 		cat.paint(g, x + gap, y + catMid);
 	}
@@ -376,7 +376,7 @@ class RNameView extends Canvas implements Runnable {
 	// get row index based on point on screen
 	int getRowIndex(int y) {
 		// For example, y 40 with a height of 18 gives visible row 2.
-		return (int)(y/height);
+		return y/height;
 	}
 
 	protected void finalize() {
@@ -631,9 +631,8 @@ class RNameView extends Canvas implements Runnable {
 
 				if (owner.al != null) {
 					if (selected.isLeaf()) {
-						// 1001 is ActionEvent.ACTION_PERFORMED, and the event source is the
-						// clicked GalleryFile.
-						ActionEvent ae = new ActionEvent(selected, 1001, "RNameView");
+						// The event source is the clicked GalleryFile.
+						ActionEvent ae = new ActionEvent(selected, ActionEvent.ACTION_PERFORMED, "RNameView");
 						owner.al.actionPerformed(ae);
 						ae = null;
 					}

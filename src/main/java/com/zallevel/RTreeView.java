@@ -71,10 +71,10 @@ class RTreeView extends Canvas {
   static RImage leafIcon      = Util.makeLocalIcon(leafGif);   
   static RImage folderIcon    = Util.makeLocalIcon(folderGif);     
   static RImage openFolderIcon = Util.makeLocalIcon(openFolderGif);   
-  private static RImage selNodeIcon    = Util.makeLocalIcon(Util.userDir() + "/" + "Images",selNodeGif);     
-  private static RImage nodeIcon       = Util.makeLocalIcon(Util.userDir() + "/" + "Images",nodeGif);    
-  private static RImage plusIcon       = Util.makeLocalIcon(Util.userDir() + "/" + "Images",plusGif);     
-  private static RImage minusIcon      = Util.makeLocalIcon(Util.userDir() + "/" + "Images",minusGif);     
+  private static RImage selNodeIcon    = Util.makeLocalIcon(Util.userDir() + "/" + Paths.imageDir,selNodeGif);     
+  private static RImage nodeIcon       = Util.makeLocalIcon(Util.userDir() + "/" + Paths.imageDir,nodeGif);    
+  private static RImage plusIcon       = Util.makeLocalIcon(Util.userDir() + "/" + Paths.imageDir,plusGif);     
+  private static RImage minusIcon      = Util.makeLocalIcon(Util.userDir() + "/" + Paths.imageDir,minusGif);     
 
   ToolTip tip   = new ToolTip("",this,true);
   RNode lastOver = null;   
@@ -490,7 +490,7 @@ class RTreeView extends Canvas {
           }
         }
       } else { // folder case               
-        lblImage = path + "/" + "DirLabel.gif";
+        lblImage = path + "/" + Gallery.dirLabelName;
         if (cached) {
           i = (RImage)cache.get(lblImage);
         }

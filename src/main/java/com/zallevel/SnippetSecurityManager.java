@@ -246,7 +246,7 @@ class SnippetSecurityManager extends StandardSecurityManager
 			}
 
 	                //allow the user of a jar to have free access to "Gallery" folders
-        	        int galleryPos = my_file.indexOf(Util.userDir() + "/" + "Gallery");
+        	        int galleryPos = my_file.indexOf(Util.userDir() + "/" + Paths.galleryDirName);
         	        if (galleryPos >= 0 && galleryPos <= 1)
                  	{
                          	return;
@@ -277,7 +277,7 @@ class SnippetSecurityManager extends StandardSecurityManager
 			}
 
 	                //allow the user of a jar to have free access to "Gallery" folders
-        	        int galleryPos = my_file.indexOf(Util.userDir() + "/" + "Gallery");
+        	        int galleryPos = my_file.indexOf(Util.userDir() + "/" + Paths.galleryDirName);
         	        if (galleryPos >= 0 && galleryPos <= 1)
                  	{
                          	return;

@@ -67,9 +67,9 @@ public class SnippetSetupPanel extends Panel
 	Panel ll   = new Panel( new BorderLayout() );
 
 	// The "$PARAMS" entry must be a ParamList; a missing entry fails at the getInt call below.
-	paramList  = (ParamList)p.get("$PARAMS");
+	paramList  = (ParamList)p.get(PropTags.paramsTag);
 
-	int numFields = paramList.getInt("$fieldCount");
+	int numFields = paramList.getInt(SnpBase.FIELD_COUNT_KEY);
 
 	if ( numFields > 0 )
 	{
@@ -112,11 +112,11 @@ public class SnippetSetupPanel extends Panel
 	}
 
 
-	schedule     = (Schedule)p.get( "$SCHEDULE" );
+	schedule     = (Schedule)p.get( PropTags.scheduleTag );
 	sched        = new SchedulePanel( schedule, 1, "Update Schedule" );
 
 
-	showSchedule = (Schedule)p.get( "$SHOWSCHEDULE" );
+	showSchedule = (Schedule)p.get( PropTags.showScheduleTag );
 	showSched    = new SchedulePanel( showSchedule, 2, "Show Schedule" );
 
 
@@ -156,10 +156,10 @@ public class SnippetSetupPanel extends Panel
 
     public String getVersion()
     {
-	String copyright = paramList.getProperty(".copyright");
-	String version   = paramList.getProperty(".version");
-	String author    = paramList.getProperty(".author");
-	String scVersion = paramList.getProperty("$scissorVersion");
+	String copyright = paramList.getProperty(SnpBase.COPYRIGHT_KEY);
+	String version   = paramList.getProperty(SnpBase.VERSION_KEY);
+	String author    = paramList.getProperty(SnpBase.AUTHOR_KEY);
+	String scVersion = paramList.getProperty(SnpBase.SCISSOR_VER_KEY);
 
 	String  v = (copyright==null?"":copyright+"  ") + (author==null?"":"["+author+"]") +
 	    (version==null?"":" rev " + version) + (scVersion==null?"":" req " + scVersion);
@@ -236,18 +236,18 @@ public class SnippetSetupPanel extends Panel
 	  {
 	    String f = st.nextToken();
 	    paramList.put( f, src.get(f) );
-	    String tag = src.getProperty(f+"$TAG");
+	    String tag = src.getProperty(f+FormBase.CHOICE_TAG);
 	    if ( tag != null )
 	    {
-		paramList.put( f+".LABEL", tag );
+		paramList.put( f+PropTags.choiceLabelTag, tag );
 	    }
 	  }
 
-	  // Only the "trigger" command is passed on, as a "return" event from this panel with id 1001.
+	  // Only the "trigger" command is passed on, as a "return" action event from this panel.
 	  // al must be set for this, and the one-argument constructor leaves it null.
-	  if ( e.getActionCommand().equals("trigger") )
+	  if ( e.getActionCommand().equals(PropTags.triggerTag) )
 	  {
-	    e = new ActionEvent( SnippetSetupPanel.this, 1001, "return" );
+	    e = new ActionEvent( SnippetSetupPanel.this, ActionEvent.ACTION_PERFORMED, "return" );
 	    al.actionPerformed(e);
 	  }
 	}

@@ -64,11 +64,10 @@ public class Snippet_Main extends Panel {
     private String getDrawerName(String s) {
         if (s.toLowerCase().endsWith(".drawer")) {
             String tmp = new File(s).getName();
-            return tmp.substring(0, tmp.length() - ".drawer".length());
+            return tmp.substring(0, tmp.length() - Paths.drawerExt.length());
         }
         // not something to mangle
-        String tmp = new File(s).getName();
-        return tmp;
+        return new File(s).getName();
     }
 
     private void showDrawerName(String s) {
@@ -79,7 +78,7 @@ public class Snippet_Main extends Panel {
      *Try to connect to an Internet host to see if we have a connection.
      * <p>Blocks while attempts are made. Every 20 seconds without a
      * connection the user is asked whether to keep waiting. Returns the
-     * user's reply (0 or 2) if they stop waiting, or 1 once connected.
+     * user's reply (NO or CANCEL) if they stop waiting, or YES once connected.
      *
      ************************************************************************/
     private int checkNetConnection() {
@@ -87,7 +86,7 @@ public class Snippet_Main extends Panel {
         TryInternetConnection connectTest = new TryInternetConnection();
         connectTest.start();
         // Polls once a second. The question is asked when the elapsed seconds are a multiple of 20
-        // (at 20, 40, 60 and so on). Any reply other than 0 or 2 restarts the connection test.
+        // (at 20, 40, 60 and so on). Any reply other than NO or CANCEL restarts the connection test.
         for (; ;) {
             if (TryInternetConnection.isConnected()) {
                 break;
@@ -97,8 +96,8 @@ public class Snippet_Main extends Panel {
                     && TryInternetConnection.getElapsedSeconds() >= firstTry
                     && ((TryInternetConnection.getElapsedSeconds() % firstTry) == 0)) {
                 // If timed out then ask if we should keep trying.
-                int connectionStatus = ROptionDialog.showConfirmWarning(Util.prop("NetWait.msg"), SnippetProperties.getAppName() + " " + Util.prop("NetWait.titlebar"), Util.propInt("NetWait.timeout", 10000), 2);
-                if ((connectionStatus == 0) || (connectionStatus == 2)) {
+                int connectionStatus = ROptionDialog.showConfirmWarning(Util.prop("NetWait.msg"), SnippetProperties.getAppName() + " " + Util.prop("NetWait.titlebar"), Util.propInt("NetWait.timeout", 10000), ROptionDialog.YES_NO_BUTTONS);
+                if ((connectionStatus == ROptionDialog.NO) || (connectionStatus == ROptionDialog.CANCEL)) {
                     connectTest.stop();
                     return connectionStatus;
                 }
@@ -200,12 +199,12 @@ public class Snippet_Main extends Panel {
      * Folders are created only when missing, and the result of mkdirs is ignored.
      */
     private void makeDownLoadDirs() {
-        String fileName = Util.userDir() + "/" + "download/";
+        String fileName = Util.userDir() + "/" + Paths.downloadDir;
         File f = new File(fileName);
         if (!f.exists()) {
             f.mkdirs();
         }
-        fileName = Util.userDir() + "/" + "stage/";
+        fileName = Util.userDir() + "/" + Paths.galleryStageDir;
         f = new File(fileName);
         if (!f.exists()) {
             f.mkdirs();
@@ -247,9 +246,9 @@ public class Snippet_Main extends Panel {
         frame.addWindowListener(
                 new WindowAdapter() {
                     public void windowClosing(WindowEvent e) {
-                        // A reply of 0 cancels the close. Any other reply shuts down the whole
+                        // A reply of NO cancels the close. Any other reply shuts down the whole
                         // application.
-                        if (ROptionDialog.showConfirmWarning(0, Util.params(Util.prop("Main.quit"), SnippetProperties.getAppName()), Util.params(Util.prop("Main.exitTitleBar"), SnippetProperties.getAppName())) == 0) {
+                        if (ROptionDialog.showConfirmWarning(ROptionDialog.NO, Util.params(Util.prop("Main.quit"), SnippetProperties.getAppName()), Util.params(Util.prop("Main.exitTitleBar"), SnippetProperties.getAppName())) == ROptionDialog.NO) {
                             return;
                         }
                         finalCleanup();
@@ -325,7 +324,7 @@ public class Snippet_Main extends Panel {
      */
     boolean openDrawer() {
         File drawerFile = null;
-        String drawerPath = Util.userDir() + java.io.File.separator + "Drawers/";
+        String drawerPath = Util.userDir() + java.io.File.separator + Paths.drawerDir;
         @SuppressWarnings("deprecation")
         FileDialog dialog = new FileDialog(new Frame(), Util.prop("Drawer.fileDialog.name"), FileDialog.LOAD);
         dialog.setFilenameFilter(this.new MyFilter());
@@ -406,7 +405,7 @@ public class Snippet_Main extends Panel {
     }
 
     private void makeDrawerDir() {
-        String drawerPath = Util.userDir() + "/" + "Drawers/";
+        String drawerPath = Util.userDir() + "/" + Paths.drawerDir;
         File f = new File(drawerPath);
         if (!f.exists()) {
             f.mkdirs();
@@ -437,7 +436,7 @@ public class Snippet_Main extends Panel {
     }
 
     private void makeTempDir() {
-        String tempPath = Util.userDir() + "/" + "tmp/";
+        String tempPath = Util.userDir() + "/" + Paths.tempDir;
         File f = new File(tempPath);
         if (!f.exists()) {
             f.mkdirs();
@@ -446,11 +445,11 @@ public class Snippet_Main extends Panel {
 
     private void makeGalleryDB() {
         // Constructed only for its side effects. The instance is discarded.
-        GalleryList tmp = new GalleryList();
+        new GalleryList();
     }
 
     private void makeSnippetsComDir() {
-        String tempPath = Util.userDir() + "\\" + "com" + "\\" + "snippets";
+        String tempPath = Util.userDir() + "\\" + Paths.comDir + "\\" + Paths.snippetsDir;
         File f = new File(tempPath);
         if (!f.exists()) {
             boolean rtnD = f.mkdirs();
@@ -586,8 +585,8 @@ public class Snippet_Main extends Panel {
         makeDownLoadDirs();
         makeSnippetsComDir();
         makeDrawerDir();
-        Util.eraseFiles("stage/");
-        Util.eraseFiles("download/");
+        Util.eraseFiles(Paths.galleryStageDir);
+        Util.eraseFiles(Paths.downloadDir);
         // Marker files in the working directory are acted on once and then deleted.
         File f1 = new File("hasAutoConfig.txt");
         String strA;
@@ -635,7 +634,7 @@ public class Snippet_Main extends Panel {
             if (f1.exists()) {
                 // Get the first package upon installation. On failure ask the
                 // user for the profile again and retry with its package id.
-                p = SnippetProperties.getDefaultWebSite() + "packages/";
+                p = SnippetProperties.getDefaultWebSite() + Paths.packageDir;
                 String packetNo = UserProfile.getPackageId();
                 // This retries until the download succeeds, asking for the profile again after
                 // each failure. firstRun.txt is deleted only after a success, so an interrupted
@@ -737,7 +736,7 @@ public class Snippet_Main extends Panel {
                 retVal = ROptionDialog.showConfirmInfo(Util.params(Util.prop("Snippet.Warning.okayJView"), SnippetProperties.getAppName()), SnippetProperties.getAppName() + ": " + Util.prop("FYI.FYI"));
             }
             // Open the VM updater page and exit.
-            if (retVal == 1) {
+            if (retVal == ROptionDialog.YES) {
                 // The one-second wait gives the page time to open before exiting.
                 try {
                     new HyperLinker().start();

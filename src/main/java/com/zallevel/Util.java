@@ -701,7 +701,7 @@ public static final String tempDir()
 	//if it's not set yet
 	if(tempDir == null)
 	{
-		tempDir = Util.userDir() + "/" + "tmp/";
+		tempDir = Util.userDir() + "/" + Paths.tempDir;
 	}
 
 	//return temp dir
@@ -980,7 +980,7 @@ public static boolean isLeftButton(MouseEvent me)
 
 public static void forceEraseTempFiles()
 {
-	String file = Util.userDir() + "/" + "tmp/";
+	String file = Util.userDir() + "/" + Paths.tempDir;
 	File f = new File(file);
 	if(!f.isDirectory())
 		return;
@@ -1003,7 +1003,7 @@ public static void forceEraseTempFiles()
  */
 public static void eraseTempFiles()
 {
-	String file = Util.userDir() + "/" + "tmp/";
+	String file = Util.userDir() + "/" + Paths.tempDir;
 	File f = new File(file);
 	if(!f.isDirectory())
 		return;
@@ -1041,7 +1041,7 @@ public static void eraseTempFiles(String p)
 		if(p.toLowerCase().indexOf("http://") == 0)
 		{
 			URL u = new URL(p);
-			String file = Util.userDir() + "/" + "tmp/";
+			String file = Util.userDir() + "/" + Paths.tempDir;
 			File f = new File(file);
 			if(!f.isDirectory())
 				return;
@@ -1276,7 +1276,7 @@ public final static String adDir()
 	//if it's not set yet
 	if(adDir == null)
 	{
-		adDir = Util.userDir() + "/" + "Ads";
+		adDir = Util.userDir() + "/" + Paths.adDir;
 	}
 
 	//return ad dir
@@ -1345,12 +1345,12 @@ public static RImage makeLocalIcon(String url,String path,int W,int H)
 
 	if(!g.exists())
 	{
-		g = new RImage(Util.userDir() + "/" + "Images" + "/" + path,W,H);
+		g = new RImage(Util.userDir() + "/" + Paths.imageDir + "/" + path,W,H);
 	}
 
 	if(!g.exists())
 	{
-		g = new RImage(Util.userDir() + "/" + "Images" + "/" + badGif,W,H);
+		g = new RImage(Util.userDir() + "/" + Paths.imageDir + "/" + badGif,W,H);
 	}
 
 	return(g);
@@ -1760,12 +1760,12 @@ public static long hash(String s)
 
 public static RImage makeLocalIcon2(String path,int W,int H)
 {
-	RImage g = new RImage(Util.userDir() + "/" + "Images" + "/" + path,W,H);
+	RImage g = new RImage(Util.userDir() + "/" + Paths.imageDir + "/" + path,W,H);
 
 
 	if(!g.exists())
 	{
-		g = new RImage(Util.userDir() + "/" + "Images" + "/" + badGif,W,H);
+		g = new RImage(Util.userDir() + "/" + Paths.imageDir + "/" + badGif,W,H);
 	}
 
 	return(g);
