@@ -11,9 +11,9 @@ public class Composite extends FormBase{
 	public Composite (PropTable p) throws SocketException {
 		p.put(WIDTH, new Integer(100));
 		p.put(HEIGHT, new Integer(100));
-		p.put("$widthTag", WIDTH);
-		p.put("$heightTag",HEIGHT);
-                                        p.put("$listTag", LIST);
+		p.put(FormBase.WIDTH_TAG, WIDTH);
+		p.put(FormBase.HEIGHT_TAG,HEIGHT);
+                                        p.put(FormBase.LIST_TAG, LIST);
 		process(p);
 	}
 	public String getName() {return name;}

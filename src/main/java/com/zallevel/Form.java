@@ -34,11 +34,11 @@ public Form(PropTable props) throws SocketException {
 	String sAction = props.getProperty("formAction");
 	if (sAction == null)
 		action = NO_ACTION;
-	else if (sAction.equals("browser"))
+	else if (sAction.equals(SnpBase.BROWSER))
 		action = BROWSER_ACTION;
-	else if (sAction.equals("slice"))
+	else if (sAction.equals(SnpBase.SLICE))
 		action = SLICE_ACTION;
-	else if (sAction.equals("app"))
+	else if (sAction.equals(SnpBase.APPLICATION))
 		action = Form.APP_ACTION;
 	else
 		action = Form.NO_ACTION;

@@ -57,8 +57,8 @@ private static RImage loadingImage = null;
 private static RImage badNetworkImage = null;
 
 static {
-	loadingImage = Util.makeLocalIcon(Util.userDir() + "/" + "Images", Util.prop("Snippet.loading.gif"));
-	badNetworkImage = Util.makeLocalIcon(Util.userDir() + "/" + "Images", "badNet.gif");
+	loadingImage = Util.makeLocalIcon(Util.userDir() + "/" + Paths.imageDir, Util.prop("Snippet.loading.gif"));
+	badNetworkImage = Util.makeLocalIcon(Util.userDir() + "/" + Paths.imageDir, "badNet.gif");
 }
 
 public String getRootDir() { return rootDir; }
@@ -103,119 +103,119 @@ public synchronized void process(PropTable props) throws SocketException {
 		String just = null;
 		int style = -1;
 		int weight = -1;
-		switch (props.getInt((key + ".type"))) {
-			case 1: // image
-				String gifOrPng = props.getProperty((key + ".gif"));
-				int w = props.getInt((key + ".w"));
-				int h = props.getInt((key + ".h"));
+		switch (props.getInt(key + SnpBase.TYPE_KEY)) {
+			case SnpBase.IMAGE_TYPE:
+				String gifOrPng = props.getProperty(key + SnpBase.GIF_KEY);
+				int w = props.getInt(key + SnpBase.WIDTH_KEY);
+				int h = props.getInt(key + SnpBase.HEIGHT_KEY);
 				add(new SImage(Util.makeIcon(rootDir, gifOrPng, w, h,
 					getClip(props, key))), getAlignment(props, key));
 				break;
-			case 2: // label
-				String text = props.getProperty((key + ".text"));
+			case SnpBase.TEXT_TYPE:
+				String text = props.getProperty(key + SnpBase.TEXT_KEY);
 				SLabel label = new SLabel(text);				
-				label.setFont(props.getFont((key + ".font")));
-				label.setForeground(props.getColor((key + ".color")));
+				label.setFont(props.getFont(key + SnpBase.FONT_KEY));
+				label.setForeground(props.getColor(key + SnpBase.COLOR_KEY));
 				add(label, getAlignment(props, key));
 				break;
-			case 3: // code
-				SCode code = new SCode(props.getCode((key + ".code")));
+			case SnpBase.CODE_TYPE:
+				SCode code = new SCode(props.getCode(key + SnpBase.CODE_KEY));
 				add(code, getAlignment(props, key));
 				break;
-			case 4: // choice
+			case SnpBase.CHOICE_TYPE:
 				SChoice choice = new SChoice();
-				String name = props.getProperty((key + ".name"));
+				String name = props.getProperty(key + SnpBase.NAME_KEY);
 				choice.setParam(name);
 
-				choice.setMaxHeight(props.getInt((key + ".h")));
-				choice.setList(props.getProperty((key + ".list")));
-				choice.setTip(props.getProperty((key + ".tip")));
-				choice.setFont(props.getFont((key + ".font")));
-				choice.setTrigger(props.getBoolean((key + ".trig")));
+				choice.setMaxHeight(props.getInt(key + SnpBase.HEIGHT_KEY));
+				choice.setList(props.getProperty(key + SnpBase.LIST_KEY));
+				choice.setTip(props.getProperty(key + SnpBase.TIP_KEY));
+				choice.setFont(props.getFont(key + SnpBase.FONT_KEY));
+				choice.setTrigger(props.getBoolean(key + SnpBase.TRIGGER_KEY));
 				// must follow setList
-				choice.setCurrentChoice(props.getProperty(name + ".LABEL"));
+				choice.setCurrentChoice(props.getProperty(name + PropTags.choiceLabelTag));
 				add(choice, getAlignment(props, key));
 				break;
-			case 5: // input
+			case SnpBase.INPUT_TYPE:
 				SInput input = new SInput();
-				name = props.getProperty((key + ".name"));
+				name = props.getProperty(key + SnpBase.NAME_KEY);
 				input.setParam(name);
 
-				input.setLength(props.getInt((key + ".length")));
-				input.setTip(props.getProperty((key + ".tip")));
-				input.setFont(props.getFont((key + ".font")));
-				input.setTrigger(props.getBoolean((key + ".trig")));
+				input.setLength(props.getInt(key + SnpBase.LENGTH_KEY));
+				input.setTip(props.getProperty(key + SnpBase.TIP_KEY));
+				input.setFont(props.getFont(key + SnpBase.FONT_KEY));
+				input.setTrigger(props.getBoolean(key + SnpBase.TRIGGER_KEY));
 
-				String defString = props.getProperty((key + ".default"));
+				String defString = props.getProperty(key + SnpBase.DEFAULT_KEY);
 				if (defString == null)
 					defString = "";
 				// Set any value assigned in params, falling back to the default
 				input.setValue(props.getProperty(name, defString));
 				add(input, getAlignment(props, key));
 				break;
-			case 6: // password
-				input = new SInput((char)'*');
-				name = props.getProperty((key + ".name"));
+			case SnpBase.PASSWORD_TYPE:
+				input = new SInput('*');
+				name = props.getProperty(key + SnpBase.NAME_KEY);
 				input.setParam(name);
 
-				input.setLength(props.getInt((key + ".length")));
-				input.setTip(props.getProperty((key + ".tip")));
-				input.setFont(props.getFont((key + ".font")));
-				input.setTrigger(props.getBoolean((key + ".trig")));
+				input.setLength(props.getInt(key + SnpBase.LENGTH_KEY));
+				input.setTip(props.getProperty(key + SnpBase.TIP_KEY));
+				input.setFont(props.getFont(key + SnpBase.FONT_KEY));
+				input.setTrigger(props.getBoolean(key + SnpBase.TRIGGER_KEY));
 				// Passwords have no ".default" fallback and take their value straight from the
 				// param.
 				input.setValue(props.getProperty(name));
 				add(input, getAlignment(props, key));
 				break;
-			case 7: // button
+			case SnpBase.BUTTON_TYPE:
 				SButton button = new SButton();
-				button.setParam(props.getProperty((key + ".name")));
-				button.setLabelText(props.getProperty((key + ".text")));
-				button.setTip(props.getProperty((key + ".tip")));
-				button.setFont(props.getFont((key + ".font")));
-				button.setTrigger(props.getBoolean((key + ".trig")));
+				button.setParam(props.getProperty(key + SnpBase.NAME_KEY));
+				button.setLabelText(props.getProperty(key + SnpBase.TEXT_KEY));
+				button.setTip(props.getProperty(key + SnpBase.TIP_KEY));
+				button.setFont(props.getFont(key + SnpBase.FONT_KEY));
+				button.setTrigger(props.getBoolean(key + SnpBase.TRIGGER_KEY));
 				add(button, getAlignment(props, key));
 				break;
-			case 8: { // image chosen by the sign of a value
+			case SnpBase.SIGNED_IMAGE_TYPE: { // image chosen by the sign of a value
 					String gifOrBlank = null;
-					w = props.getInt((key + ".w"));
-					h = props.getInt((key + ".h"));
+					w = props.getInt(key + SnpBase.WIDTH_KEY);
+					h = props.getInt(key + SnpBase.HEIGHT_KEY);
 					// A non-null ".chng" is required, since getSign calls methods on it before its
 					// try can help.
-					int direction = getSign(props.getProperty((key + ".chng")));
+					int direction = getSign(props.getProperty(key + SnpBase.CHANGE_KEY));
 					if (direction < 0)
-						gifOrBlank = props.getProperty((key + ".neg"));
+						gifOrBlank = props.getProperty(key + SnpBase.NEG_KEY);
 					else if (direction > 0)
-						gifOrBlank = props.getProperty((key + ".pos"));
+						gifOrBlank = props.getProperty(key + SnpBase.POS_KEY);
 					else
-						gifOrBlank = props.getProperty((key + ".zero"));
+						gifOrBlank = props.getProperty(key + SnpBase.ZERO_KEY);
 
 					add(new SImage(Util.makeIcon(rootDir, gifOrBlank, w, h,
 						getClip(props, key))), getAlignment(props, key));
 					break;
 				}
-			case 9: { // image chosen by a true/false value
+			case SnpBase.BOOLEAN_IMAGE_TYPE: { // image chosen by a true/false value
 			
 					String gifOrBlank = null;
-					w = props.getInt((key + ".w"));
-					h = props.getInt((key + ".h"));
+					w = props.getInt(key + SnpBase.WIDTH_KEY);
+					h = props.getInt(key + SnpBase.HEIGHT_KEY);
 					// True picks the ".pos" image and false picks the ".zero" image.
-					boolean blank = getBoolean(props.getProperty((key + ".chng")));
+					boolean blank = getBoolean(props.getProperty(key + SnpBase.CHANGE_KEY));
 					if (blank)
-						gifOrBlank = props.getProperty((key + ".pos"));
+						gifOrBlank = props.getProperty(key + SnpBase.POS_KEY);
 					else
-						gifOrBlank = props.getProperty((key + ".zero"));
+						gifOrBlank = props.getProperty(key + SnpBase.ZERO_KEY);
 
 					add(new SImage(Util.makeIcon(rootDir, gifOrBlank, w, h,
 						getClip(props, key))), getAlignment(props, key));
 					break;
 				}
-			case 10: // background color
-				setBackground(props.getColor((key + ".color")));
+			case SnpBase.COLOR_TYPE:
+				setBackground(props.getColor(key + SnpBase.COLOR_KEY));
 				break;
-			case 11: // listener
+			case SnpBase.LISTENER_TYPE:
 				// This local shadows the field, but addListener still sets the field.
-				ActionListener al = (ActionListener) props.get((key + ".listener"));	
+				ActionListener al = (ActionListener) props.get(key + SnpBase.LISTENER_KEY);	
 				addListener(al);
 				break;
 		}
@@ -415,7 +415,7 @@ protected void finalize() {
  * gives null, which means no clip. Fields that are not numbers throw NumberFormatException.
  */
 private Rectangle getClip(PropTable props, String key) {
-	String clip = props.getProperty((key + ".clip"));
+	String clip = props.getProperty(key + SnpBase.CLIP_KEY);
 	if (clip == null)
 		return null;
 		
@@ -476,8 +476,8 @@ public synchronized Object clone() {
  */
 private String getAlignment(PropTable props, String key) {
 
-	String align = props.getProperty((key + ".align"));
-	String just = props.getProperty((key + ".just"));
+	String align = props.getProperty(key + SnpBase.ALIGN_KEY);
+	String just = props.getProperty(key + SnpBase.JUST_KEY);
 	
 	if ((just == null) || (just.length() == 0))
 		return align;

@@ -63,7 +63,7 @@ public class HtmlParser {
 	// Set to true to display diagnostic messages
 	protected boolean trace = false;
 
-	// Set to true after first attrbute modification
+	// Set to true after first attribute modification
 	protected boolean attrMods = false;
 
 	// Modified tags are maintained in this table

@@ -88,9 +88,9 @@ public class HtmlSlice extends Slice
       clickListener.actionPerformed( ae ); } 
   }
   /**
-   * Source is this slice; 1001 is ActionEvent.ACTION_PERFORMED.
+   * Source is this slice.
    */
-  private ActionEvent ae = new ActionEvent( this, 1001, "HtmlSlice" );
+  private ActionEvent ae = new ActionEvent( this, ActionEvent.ACTION_PERFORMED, "HtmlSlice" );
 
   /**
    * tells us if this is an external or internal URL

@@ -172,8 +172,7 @@ public class HtmlTag
   public boolean isAttribute( String attr )
   {
     int n = contents.toUpperCase().indexOf( attr.toUpperCase() + attrSep );
-    boolean returnValue = ( n < 0  ?  false : true  );
-    return returnValue;
+    return n >= 0;
   }
 
   /**

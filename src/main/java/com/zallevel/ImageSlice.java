@@ -40,7 +40,7 @@ public class ImageSlice extends Slice
       new RImage
       ( 
 	Util.userDir() + "/" 
-	+ "Images" 
+	+ Paths.imageDir 
 	+ "/badGif.gif"
       )
     );

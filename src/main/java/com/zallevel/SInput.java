@@ -121,6 +121,6 @@ public class SInput extends TextField implements SItem {
 		setColumns(len);
 	}
 	public int getLength() {
-		return (int)getColumns();
+		return getColumns();
 	}	
 }

@@ -426,7 +426,7 @@ public class Schedule implements Cloneable {
 			days[d] = true;
 			start[d] = 0;
 			end[d] = (int)MIDNITE;
-			period[d] = (int)(end[d] - start[d]);
+			period[d] = end[d] - start[d];
 		}
 		localTime = true;
 	}

@@ -183,8 +183,7 @@ public class Slice extends Dialog implements MessageCarrier {
     // get bounds of the screen
     Rectangle screenR = Screen.getBounds();
     if ((x + w) > (screenR.x + screenR.width)) {
-      int cx = screenR.x + screenR.width - w - PAD;
-      return cx;
+      return screenR.x + screenR.width - w - PAD;
     }
     else {
       return x;

@@ -34,7 +34,7 @@ class SliceButtonPanel extends BorderPanel {
 
     StringTokenizer st = new StringTokenizer(prop, ",");
     if (st.hasMoreTokens()) {
-      icon = Util.userDir() + "/" + "Images" + "/" + st.nextToken();
+      icon = Util.userDir() + "/" + Paths.imageDir + "/" + st.nextToken();
     }
     if (st.hasMoreTokens()) {
       tip = st.nextToken();

@@ -36,20 +36,20 @@ class SliceMouseListener implements MouseMotionListener
 	/**
 	 * Button images are loaded once per class and shared by every listener.
 	 */
-	static RImage backImg = new RImage("Images" + "/back.gif");
-	static RImage backOverImg = new RImage("Images" + "/backHot.gif");
-	static RImage backDownImg = new RImage("Images" + "/backDown.gif");
-	static RImage backDisImg = new RImage("Images" + "/backDis.gif");
+	static RImage backImg = new RImage(Paths.imageDir + "/back.gif");
+	static RImage backOverImg = new RImage(Paths.imageDir + "/backHot.gif");
+	static RImage backDownImg = new RImage(Paths.imageDir + "/backDown.gif");
+	static RImage backDisImg = new RImage(Paths.imageDir + "/backDis.gif");
 	
-	static RImage forwardImg = new RImage("Images" + "/forward.gif");
-	static RImage forwardOverImg = new RImage("Images" + "/forwardHot.gif");
-	static RImage forwardDownImg = new RImage("Images" + "/forwardDown.gif");
-	static RImage forwardDisImg = new RImage("Images" + "/forwardDis.gif");
+	static RImage forwardImg = new RImage(Paths.imageDir + "/forward.gif");
+	static RImage forwardOverImg = new RImage(Paths.imageDir + "/forwardHot.gif");
+	static RImage forwardDownImg = new RImage(Paths.imageDir + "/forwardDown.gif");
+	static RImage forwardDisImg = new RImage(Paths.imageDir + "/forwardDis.gif");
 	
-	static RImage earthImg = new RImage("Images" + "/earth.gif");
-	static RImage earthOverImg = new RImage("Images" + "/earthHot.gif");
-	static RImage earthDownImg = new RImage("Images" + "/earthDown.gif");
-	static RImage earthDisImg = new RImage("Images" + "/earthDis.gif");
+	static RImage earthImg = new RImage(Paths.imageDir + "/earth.gif");
+	static RImage earthOverImg = new RImage(Paths.imageDir + "/earthHot.gif");
+	static RImage earthDownImg = new RImage(Paths.imageDir + "/earthDown.gif");
+	static RImage earthDisImg = new RImage(Paths.imageDir + "/earthDis.gif");
 	
 	public SliceMouseListener(Slice slice)
 	{

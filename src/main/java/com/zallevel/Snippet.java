@@ -95,9 +95,6 @@ public class Snippet extends BorderPanel {
   private boolean wasShowing = false;
   boolean externalLink = true;
 
-  // cached class of the default slice type
-  private static Class textSliceClass;
-
   public Scheduler getScheduler() {
     return updater.getScheduler();
   }
@@ -114,7 +111,7 @@ public class Snippet extends BorderPanel {
    * computing the ID. The result is the base name followed by the params' unique name.
    */
   public String getID(String snippetFileName) {
-    return snippetFileName(snippetFileName) + ((ParamList) props.get("$PARAMS")).uniqueName();
+    return snippetFileName(snippetFileName) + ((ParamList) props.get(PropTags.paramsTag)).uniqueName();
   }
 
   public String getID() {
@@ -204,7 +201,7 @@ public class Snippet extends BorderPanel {
    * constructor sets it to "".
    */
   private boolean hasValidSlice() {
-    if (form == null && content.equals("$NONE")) {
+    if (form == null && content.equals(PropTags.emptyTag)) {
       return false;
     }
 
@@ -276,28 +273,28 @@ public class Snippet extends BorderPanel {
     config.put(ID + "." + "snippet", getPortableName(snippetFileName));
 
     // store params
-    ParamList params = (ParamList) props.get("$PARAMS");
-    String propsList = params.getString("propsList");
+    ParamList params = (ParamList) props.get(PropTags.paramsTag);
+    String propsList = params.getString(SnpBase.PROPERTIES_LIST);
     StringTokenizer st = new StringTokenizer(propsList, ",");
 
     while (st.hasMoreTokens()) {
-      String key = new String(st.nextToken());
+      String key = st.nextToken();
       String value = params.getString(key);
       config.put(ID + "." + key, value);
-      String label = params.getString(key + ".LABEL");
+      String label = params.getString(key + PropTags.choiceLabelTag);
 
       if (label != null && ! label.equals("")) {
-        config.put(ID + "." + key + ".LABEL", label);
+        config.put(ID + "." + key + PropTags.choiceLabelTag, label);
       }
     }
 
     // store schedule
-    Schedule schedule = ((Schedule)props.get("$SCHEDULE"));
+    Schedule schedule = ((Schedule)props.get(PropTags.scheduleTag));
     config.put(ID + "." + "sched", schedule.params());
 
     // get showing schedule
-    schedule = ((Schedule)props.get("$SHOWSCHEDULE"));
-    config.put(ID + "." + "show", schedule.params());
+    schedule = ((Schedule)props.get(PropTags.showScheduleTag));
+    config.put(ID + "." + PropTags.showTag, schedule.params());
   }
 
   void enableDeleteMenu(boolean flag) {
@@ -498,9 +495,9 @@ public class Snippet extends BorderPanel {
     super.addMouseMotionListener(dragger);
 
     props = new PropTable();
-    props.put("$PARAMS", params.clone());
-    props.put("$SCHEDULE", schedule);
-    props.put("$SHOWSCHEDULE", showSchedule);
+    props.put(PropTags.paramsTag, params.clone());
+    props.put(PropTags.scheduleTag, schedule);
+    props.put(PropTags.showScheduleTag, showSchedule);
 
     snippetFileName = getPortableName(filename);
     ID = getID(filename);
@@ -515,7 +512,7 @@ public class Snippet extends BorderPanel {
       add(indicator = new Indicator(this), indLoc);
       int width = file.getWidth();
       SnippetIcon tempIcon = new SnippetIcon(width);
-      add(tempIcon, "0.5:0.5");
+      add(tempIcon, OverLayout.CENTER);
 
       setSnippetVisible(showSchedule.isShowing());
 
@@ -525,12 +522,9 @@ public class Snippet extends BorderPanel {
     }
     catch (Exception e) {}
 
-    props.put("$SNIPPET", snippetFileName);
+    props.put(PropTags.snippetTag, snippetFileName);
 
-    // The default slice class is looked up once and cached for all snippets. A missing class
-    // surfaces as NoClassDefFoundError.
-    sliceClass = (textSliceClass != null) ? textSliceClass : (textSliceClass =
-                                                                classForName("com.zallevel.TextSlice"));
+    sliceClass = TextSlice.class;
 
     size = new Dimension(0, 0);
     name = "";
@@ -558,7 +552,7 @@ public class Snippet extends BorderPanel {
   }
 
   public void setSchedule(Schedule schedule) {
-    props.put("$SCHEDULE", schedule);
+    props.put(PropTags.scheduleTag, schedule);
     if (updater != null) {
       updater.setProperties(props, true, false);
       updater.go(false);
@@ -645,15 +639,6 @@ public class Snippet extends BorderPanel {
     ml = l;
   }
 
-  static private Class classForName(String className) {
-    try {
-      return(Class.forName(className));
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   public void setHyperLinkURL(String url) {
     hyperLink = url;
   }
@@ -702,9 +687,9 @@ public class Snippet extends BorderPanel {
         System.out.println("Snippet finalize (" + name + ") ParamList");
       }
 
-      ((ParamList) props.get("$PARAMS")).clear();
-      ((Schedule) props.get("$SCHEDULE")).finalize();
-      ((Schedule) props.get("$SHOWSCHEDULE")).finalize();
+      ((ParamList) props.get(PropTags.paramsTag)).clear();
+      ((Schedule) props.get(PropTags.scheduleTag)).finalize();
+      ((Schedule) props.get(PropTags.showScheduleTag)).finalize();
       props.clear();
       props = null;
     }
@@ -781,7 +766,7 @@ public class Snippet extends BorderPanel {
   }
 
   Schedule getShowSchedule() {
-    return (Schedule) props.get("$SHOWSCHEDULE");
+    return (Schedule) props.get(PropTags.showScheduleTag);
   }
 
   public String getSnippetFileName() {
@@ -946,7 +931,7 @@ public class Snippet extends BorderPanel {
         else if (owner.form != null && ! owner.justDragged) {
           presentForm();
         }
-        else if (owner.content.equals("$NONE") && ! owner.justDragged) {
+        else if (owner.content.equals(PropTags.emptyTag) && ! owner.justDragged) {
           owner.jump();
         }
       }
@@ -1113,7 +1098,7 @@ public class Snippet extends BorderPanel {
       // before the props go to the updater.
       if (e.getActionCommand().equals("trigger")) {
         // update snippet parameters
-        ParamList params = (ParamList) props.get("$PARAMS");
+        ParamList params = (ParamList) props.get(PropTags.paramsTag);
         PropTable temp = (PropTable) e.getSource();
         Enumeration keys = temp.keys();
         if (keys != null) {
@@ -1255,7 +1240,7 @@ public class Snippet extends BorderPanel {
 
         SnippetIcon temp = updater.getIcon();
         setBackground(temp.getBackground());
-        add(temp, "0.5:0.5");
+        add(temp, OverLayout.CENTER);
         temp.invalidate();
 
         if (temp.soundAlert && !hasAlert()) {
@@ -1472,12 +1457,12 @@ public class Snippet extends BorderPanel {
       // The return value is the delay before the updater retries. No connection shows the caution
       // light and uses "Snippet.tryAgain.delay" (default 30). A failure hides the snippet and uses
       // "Snippet.tryAgain.longDelay" (default 3600). Any other source returns 0.
-      if (evt.getSource().equals("$NO_CONNECTION")) {
+      if (evt.getSource().equals(PropTags.noConnectionTag)) {
         Snippet.this.setBusy(false);
         Snippet.this.setCaution(true);
         repaint();
         return Util.propInt("Snippet.tryAgain.delay", 30);
-      } else if (evt.getSource().equals("$FAILED")) {
+      } else if (evt.getSource().equals(PropTags.failedTag)) {
         Snippet.this.setBusy(false);
         hideSnippet();
         return Util.propInt("Snippet.tryAgain.longDelay", 3600);

@@ -34,7 +34,7 @@ public class SnippetIcon extends FormBase {
 			if (loading == null)
 				loading = new SImage(loadingImage);
 			setLayout(new OverLayout(this, cell_size == -1 ? cellWidth : cell_size, cellHeight));
-			add(loading, "0.5:0.5");
+			add(loading, OverLayout.CENTER);
 			return;
 		}
 
@@ -43,13 +43,13 @@ public class SnippetIcon extends FormBase {
 				badNet = new SImage(badNetworkImage);
 			setLayout(new OverLayout(this, cellWidth, cellHeight));
 			removeAll();
-			add(badNet, "0.5:0.5");
+			add(badNet, OverLayout.CENTER);
 			return;
 		}
 
-		props.put("$widthTag", WIDTH);
-		props.put("$heightTag", HEIGHT);
-		props.put("$listTag", LIST);
+		props.put(FormBase.WIDTH_TAG, WIDTH);
+		props.put(FormBase.HEIGHT_TAG, HEIGHT);
+		props.put(FormBase.LIST_TAG, LIST);
                 process(props);
 	}
 }

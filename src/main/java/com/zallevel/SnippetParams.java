@@ -6,7 +6,7 @@ public class SnippetParams extends PropTable {
 		throws IllegalSnippetException, Exception {
 
 		try {
-			put("LOCAL", Gallery.getRootDir(snipKey));
+			put(PropTags.userRootDirTag, Gallery.getRootDir(snipKey));
 			getParams(snipKey, this, init);
 		} catch(Exception e) {
 			System.out.println("can't find: " + snipKey + "\t" + e);

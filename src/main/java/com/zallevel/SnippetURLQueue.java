@@ -60,8 +60,7 @@ public class SnippetURLQueue implements Runnable
   
   public static SnippetURLConnection getSnippetURLConnection( String media_url, Date thisCall ) 
   {
-    SnippetURLConnection u =  (SnippetURLConnection)urlResult.get(thisCall.toString()+media_url);
-    return u;
+    return (SnippetURLConnection)urlResult.get(thisCall.toString()+media_url);
   }
 
   public void run() 

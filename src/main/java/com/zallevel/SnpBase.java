@@ -132,8 +132,8 @@ public abstract class SnpBase {
   }
 
 	protected void setSnippetSize(int width, int height) {
-		props.put("snipWidth", new Integer(width));
-		props.put("snipHeight", new Integer(height));
+		props.put(SnippetIcon.WIDTH, new Integer(width));
+		props.put(SnippetIcon.HEIGHT, new Integer(height));
 	}
 
 	/** 
@@ -185,7 +185,7 @@ public abstract class SnpBase {
 		setImage("corner.gif");
 		setWidth(-1);
 		setHeight(-1);
-		setAlignment("0.0:0.0");
+		setAlignment(OverLayout.NORTH_WEST);
 	}
 
   /**
@@ -267,8 +267,8 @@ public abstract class SnpBase {
     // writes into it. The default size and the disabled alerts stored here can be overridden
     // later.
     props = p;
-    props.put("snipWidth",new Integer(SnippetIcon.cellWidth));
-    props.put("snipHeight",new Integer(SnippetIcon.cellHeight));
+    props.put(SnippetIcon.WIDTH,new Integer(SnippetIcon.cellWidth));
+    props.put(SnippetIcon.HEIGHT,new Integer(SnippetIcon.cellHeight));
 		setAlert(false, false);
   }
 
@@ -308,7 +308,7 @@ public abstract class SnpBase {
 	 */
 	protected void setAlignment(String vert){
 		// A null argument falls back to the centred default.
-		props.put(tag+ALIGN_KEY,vert == null ? "0.5:0.5" : OverLayout.getAlignment(vert));
+		props.put(tag+ALIGN_KEY,vert == null ? OverLayout.CENTER : OverLayout.getAlignment(vert));
 	}
 
 	protected void setAlignment(double horz, double vert, int just1, int just2){
@@ -368,7 +368,7 @@ public abstract class SnpBase {
 		props.put(element+TYPE_KEY, new Integer(CODE_TYPE));
 		props.put(element+CODE_KEY,comp);
 		// A null alignment falls back to the centred default.
-		props.put(element+ALIGN_KEY,align == null ? "0.5:0.5" : align);
+		props.put(element+ALIGN_KEY,align == null ? OverLayout.CENTER : align);
 	}
  
   protected void setFieldLength(int length) {
@@ -637,16 +637,16 @@ public abstract class SnpBase {
 	 */
 	private void setDefaults(String name){
 		// Gives every element an alignment, justification, tip and trigger, even when none is set.
-		// The alignment "0.5:0.5" centres the element.
-		props.put(name+ALIGN_KEY, "0.5:0.5");
+		// The alignment centres the element.
+		props.put(name+ALIGN_KEY, OverLayout.CENTER);
 		props.put(name+JUST_KEY, "");
 		props.put(name+TIP_KEY,"");                         
 		props.put(name+TRIGGER_KEY,new Boolean(false));
 	}
 
    protected void setCompositeSize(int w, int h) {
-    props.put("compWidth",new Integer(w));
-    props.put("compHeight",new Integer(h));
+    props.put(Composite.WIDTH,new Integer(w));
+    props.put(Composite.HEIGHT,new Integer(h));
    }
    	
 
@@ -766,8 +766,8 @@ public abstract class SnpBase {
    * Call this member function to define the size of the popup dialog.
    */
   protected void setFormSize(int width, int height) {
-    props.put("formWidth",new Integer(width));
-    props.put("formHeight",new Integer(height));
+    props.put(Form.WIDTH,new Integer(width));
+    props.put(Form.HEIGHT,new Integer(height));
   }
 
 	protected void setURL(String url) {

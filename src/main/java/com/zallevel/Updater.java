@@ -79,27 +79,22 @@ public class Updater implements Runnable
    * These events are shared by all instances. The event kind is carried in the source string, and
    * the command is always "Updater".
    */
-  private static ActionEvent aeSnippet = new ActionEvent("$NEW_SNIPPET", 
+  private static ActionEvent aeSnippet = new ActionEvent(PropTags.newSnippetTag, 
 							 ActionEvent.ACTION_PERFORMED,
 							 "Updater");
 
-  private static ActionEvent aeSlice = new ActionEvent("$NEW_SLICE", 
+  private static ActionEvent aeSlice = new ActionEvent(PropTags.newSliceTag, 
 						       ActionEvent.ACTION_PERFORMED,
 						       "Updater");
 
-  private static ActionEvent aeNoConnection = new ActionEvent("$NO_CONNECTION", 
+  private static ActionEvent aeNoConnection = new ActionEvent(PropTags.noConnectionTag, 
 							      ActionEvent.ACTION_PERFORMED,
 							      "Updater");
   
-  private static ActionEvent aeFailed = new ActionEvent("$FAILED", 
+  private static ActionEvent aeFailed = new ActionEvent(PropTags.failedTag, 
 							ActionEvent.ACTION_PERFORMED,
 							"Updater");
   
-
-  private static Class textSliceClass = null;
-  private static Class imageSliceClass = null;
-  private static Class htmlSliceClass = null;
-  private static Class compositeSliceClass = null;
 
   public final boolean hasNewIcon()
   {
@@ -203,74 +198,61 @@ public class Updater implements Runnable
     size  = new Dimension(100, 100);
     String sliceType = getStr(props, "sliceType");
     alwaysPost = getBool(props, "alwaysPost", false);
-    hints = getStr(props, "$hints");
+    hints = getStr(props, SnpBase.HINTS_KEY);
     ad = AdManager.makeAd(tracker, MasterTracker.getTable(), hints);
 
-    // Each branch caches its display class in a static field on first use. A sliceType matching no
-    // branch leaves the class, content and name from the previous slice, with size 100x100, and
-    // still returns true.
-    if (sliceType.equalsIgnoreCase("none"))
+    // A sliceType matching no branch leaves the class, content and name from the previous slice,
+    // with size 100x100, and still returns true.
+    if (sliceType.equalsIgnoreCase(SnpBase.NONE))
       {
-	sliceClass = textSliceClass != null
-	  ? textSliceClass
-	  : (textSliceClass = classForName("com.zallevel.TextSlice"));
-	content = "$NONE";
+	sliceClass = TextSlice.class;
+	content = PropTags.emptyTag;
 	name = "";
 	size  = new Dimension(0, 0);
       }
     else if (sliceType.equalsIgnoreCase(""))
       {
-	sliceClass = textSliceClass != null
-	  ? textSliceClass
-	  : (textSliceClass = classForName("com.zallevel.TextSlice"));
-	content = "$NONE";
+	sliceClass = TextSlice.class;
+	content = PropTags.emptyTag;
 	name = "empty slice";
 	size  = new Dimension(100, 32);
       }
-    else if (sliceType.equalsIgnoreCase("text"))
+    else if (sliceType.equalsIgnoreCase(SnpBase.TEXT))
       {
-	sliceClass = textSliceClass != null
-	  ? textSliceClass
-	  : (textSliceClass = classForName("com.zallevel.TextSlice"));
-	content = getStr(props, "text", "slice type not defined");
+	sliceClass = TextSlice.class;
+	content = getStr(props, SnpBase.TEXT, "slice type not defined");
 	name = getStr(props, "titlebar");
 	size = new Dimension(100, 32);
       }
-    else if (sliceType.equalsIgnoreCase("gif"))
+    else if (sliceType.equalsIgnoreCase(SnpBase.GIF))
       {
-	sliceClass = imageSliceClass != null
-	  ? imageSliceClass
-	  : (imageSliceClass = classForName("com.zallevel.ImageSlice"));
+	sliceClass = ImageSlice.class;
 
-	content = Util.makeIcon(rootDir, getStr(props, "gif", "badGif.gif"));
+	content = Util.makeIcon(rootDir, getStr(props, SnpBase.GIF, Util.badGif));
 
 	((RImage) content).setFlushable(true); // let the image be flushed
 
 	name = getStr(props, "titlebar");
 	size = Util.iconSize((RImage) content);
       }
-    else if (sliceType.equalsIgnoreCase("jpeg"))
+    else if (sliceType.equalsIgnoreCase(SnpBase.JPEG))
       {
-	sliceClass = imageSliceClass != null
-	  ? imageSliceClass
-	  : (imageSliceClass = classForName("com.zallevel.ImageSlice"));
+	sliceClass = ImageSlice.class;
 
-	content = Util.makeIcon(rootDir, getStr(props, "jpeg", "badGif.gif"));
+	content = Util.makeIcon(rootDir, getStr(props, SnpBase.JPEG, Util.badGif));
 	((RImage) content).setFlushable(true);
 	name = getStr(props, "titlebar");
 	size = Util.iconSize((RImage) content);
       }
-    else if (sliceType.equalsIgnoreCase("url"))
+    else if (sliceType.equalsIgnoreCase(SnpBase.URL))
       {
-	sliceClass = htmlSliceClass != null
-	  ? htmlSliceClass
-	  : (htmlSliceClass = classForName("com.zallevel.HtmlSlice"));
+	sliceClass = HtmlSlice.class;
 	content = getStr(props, "sliceURL", "http://content.example/badcontent.html");
 	name = getStr(props, "titlebar");
-	size = props.getDimension("htmlDim");
+	size = props.getDimension(SnpBase.HTML_DIM);
 	externalLink = getBool(props, "externalLink", true);
       }
-    else if (sliceType.equalsIgnoreCase("html"))
+    else if (sliceType.equalsIgnoreCase(SnpBase.HTML))
       {
 	try
 	  {
@@ -281,23 +263,19 @@ public class Updater implements Runnable
 	    slicer.processSlice(htmlFileName(paramList));
 	    if (trace)
 	      System.out.println("\tSlicer HTML done " + name);
-	    sliceClass = htmlSliceClass != null
-	      ? htmlSliceClass
-	      : (htmlSliceClass = classForName("com.zallevel.HtmlSlice"));
+	    sliceClass = HtmlSlice.class;
 	    content = UniversalHtmlFileName(paramList);
 	
 
 	    name = getStr(props, "titlebar");
-	    size = props.getDimension("htmlDim");
+	    size = props.getDimension(SnpBase.HTML_DIM);
 	    externalLink = getBool(props, "externalLink", true);
 	    docBase = getStr(props, "docBase");
 	  }
 	catch (UnexpectedHTMLException ux)
 	  {
 	    System.out.println("unexpected html" + ux);
-	    sliceClass = textSliceClass != null
-	      ? textSliceClass
-	      : (textSliceClass = classForName("com.zallevel.TextSlice"));
+	    sliceClass = TextSlice.class;
 	    content = "sliceType is defined with a bad URL: " + UniversalHtmlFileName(paramList);
 	    name = "no html";
 	    rv = false; // error
@@ -307,21 +285,17 @@ public class Updater implements Runnable
 	  }
 	catch (Exception ex)
 	  {
-	    sliceClass = textSliceClass != null
-	      ? textSliceClass
-	      : (textSliceClass = classForName("com.zallevel.TextSlice"));
+	    sliceClass = TextSlice.class;
 	    content = "sliceType is defined with a bad URL: " + UniversalHtmlFileName(paramList);
 	    name = "no html";
 	    rv = false; // error
 	  }
       }
-    else if (sliceType.equalsIgnoreCase("composite"))
+    else if (sliceType.equalsIgnoreCase(SnpBase.COMPOSITE))
       {
 	try
 	  {
-	    sliceClass = compositeSliceClass != null
-	      ? compositeSliceClass
-	      : (compositeSliceClass = classForName("com.zallevel.CompositeSlice"));
+	    sliceClass = CompositeSlice.class;
 
 	    content = new Composite(props);
 	    name = getStr(props, "titlebar");
@@ -330,15 +304,13 @@ public class Updater implements Runnable
 	catch (Exception ex)
 	  {
 	    System.out.println("socket exception making composite: " + ex);
-	    sliceClass = textSliceClass != null
-	      ? textSliceClass
-	      : (textSliceClass = classForName("com.zallevel.TextSlice"));
+	    sliceClass = TextSlice.class;
 	    content = "composite slice failed: " + ex;
 	    rv = false; // error
 	  }
       }
 
-    tip = getStr(props, ".tip");
+    tip = getStr(props, SnpBase.TIP_KEY);
 
     return rv;
   }
@@ -397,11 +369,11 @@ public class Updater implements Runnable
     newIcon = null;
     slicer = null;
     // $PARAMS is shared with the form and slice steps that follow, which read from localProps.
-    localProps = (PropTable) props.get("$PARAMS");
+    localProps = (PropTable) props.get(PropTags.paramsTag);
 
     try
       {
-	slicer = SnippetParams.getParams((String) props.get("$SNIPPET"), localProps, false);
+	slicer = SnippetParams.getParams((String) props.get(PropTags.snippetTag), localProps, false);
 	if (slicer == null)
 	  {
 	    bRet = false;
@@ -409,18 +381,18 @@ public class Updater implements Runnable
 	  }
 	else
 	  {
-	    permanent = localProps.getBoolean("$permanent");
+	    permanent = localProps.getBoolean(SnpBase.PERMANENT_KEY);
 	  }
       }
     catch (IllegalSnippetException ie)
       {
-	System.out.println("Updater: can't process snippet file: " + props.get("$SNIPPET") + " :" + ie);
+	System.out.println("Updater: can't process snippet file: " + props.get(PropTags.snippetTag) + " :" + ie);
 	slicer = null;
 	bRet = false;
       }
     catch (Exception ex)
       {
-	System.out.println("Updater: can't process snippet file: " + props.get("$SNIPPET") + " :" + ex);
+	System.out.println("Updater: can't process snippet file: " + props.get(PropTags.snippetTag) + " :" + ex);
 	slicer = null;
 	bRet = false;
       }
@@ -454,10 +426,10 @@ public class Updater implements Runnable
 		      hyperLink = hyperLinkFile;
 		  }
 
-		category = getStr(localProps, "$C");
-		primaryValue = getStr(localProps, "$P");
-		secondaryValue = getStr(localProps, "$S");
-		tip = getStr(localProps, ".tip");
+		category = getStr(localProps, SnpBase.CATEGORY_KEY);
+		primaryValue = getStr(localProps, SnpBase.PRIMARY_KEY);
+		secondaryValue = getStr(localProps, SnpBase.SECONDARY_KEY);
+		tip = getStr(localProps, SnpBase.TIP_KEY);
 		sliceTarget = getStr(localProps, "slice_target");
 		// An empty slice_target is stored as null so that the null check in makeSlice skips the
 		// extra processSlice call.
@@ -515,8 +487,8 @@ public class Updater implements Runnable
       {
 	// If either lookup throws, the remaining dimension keeps its default. A width read before a
 	// failing height lookup is kept.
-	width = props.getInt(props.getProperty("$widthTag"));
-	height = props.getInt(props.getProperty("$heightTag"));
+	width = props.getInt(props.getProperty(FormBase.WIDTH_TAG));
+	height = props.getInt(props.getProperty(FormBase.HEIGHT_TAG));
       }
     catch (Exception ex)
       {
@@ -593,10 +565,10 @@ public class Updater implements Runnable
       {
 	this.props = (PropTable) props.clone();
       }
-    paramList = new ParamList ((PropTable) this.props.get("$PARAMS"));
-    schedule = (Schedule) this.props.get("$SCHEDULE");
+    paramList = new ParamList ((PropTable) this.props.get(PropTags.paramsTag));
+    schedule = (Schedule) this.props.get(PropTags.scheduleTag);
     
-    Schedule viewSchedule = (Schedule) this.props.get("$SHOWSCHEDULE");
+    Schedule viewSchedule = (Schedule) this.props.get(PropTags.showScheduleTag);
     
     if (schedule == null)
       scheduler = new Scheduler(new SchedulerActionListener());
@@ -629,7 +601,7 @@ public class Updater implements Runnable
 		System.out.println("\tSlicer FORM done " + name);
 	      form = new Form(localProps);
 	      form.setName(getStr(localProps, "formName"));
-	      tip = getStr(localProps, ".tip");
+	      tip = getStr(localProps, SnpBase.TIP_KEY);
 	      hasNewForm = true;
 	    }
 	  else
@@ -640,7 +612,7 @@ public class Updater implements Runnable
 	}
       catch (Exception ex)
 	{
-	  System.out.println("can't process form: " + props.get("$SNIPPET") + " :" + ex);
+	  System.out.println("can't process form: " + props.get(PropTags.snippetTag) + " :" + ex);
 	  bRet = false;
 	}
 
@@ -709,18 +681,6 @@ public class Updater implements Runnable
     return (tip == null || tip.equals("")) ? null : tip;
   }
 
-  private static Class classForName(String className)
-  {
-    try
-      {
-	return Class.forName(className);
-      }
-    catch (ClassNotFoundException x)
-      {
-	throw new NoClassDefFoundError(x.getMessage());
-      }
-  }
-
   public synchronized void setProperties(PropTable props,
 					 boolean adjustSchedule,
 					 boolean adjustParams)
@@ -733,12 +693,12 @@ public class Updater implements Runnable
       }
     
     if (adjustParams)
-      paramList = new ParamList ((PropTable) this.props.get("$PARAMS"));
+      paramList = new ParamList ((PropTable) this.props.get(PropTags.paramsTag));
 
     if (adjustSchedule) // need to change the timer schedule
       {
-	schedule = (Schedule) this.props.get("$SCHEDULE");
-	Schedule viewSchedule = (Schedule) this.props.get("$SHOWSCHEDULE");
+	schedule = (Schedule) this.props.get(PropTags.scheduleTag);
+	Schedule viewSchedule = (Schedule) this.props.get(PropTags.showScheduleTag);
 	scheduler.setSchedule(schedule, viewSchedule);
       }
   }
@@ -961,6 +921,6 @@ public class Updater implements Runnable
    */
   public final String htmlFileName(ParamList paramList)
   {
-    return Util.userDir() + "/" + "tmp/" + ID + ".htm" ;
+    return Util.userDir() + "/" + Paths.tempDir + ID + ".htm" ;
   }
 }
