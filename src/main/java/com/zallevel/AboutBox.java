@@ -65,7 +65,7 @@ public class AboutBox extends Dialog
         String vm       = "";
         // When Util.getVM() returns 2, the build from VMDiagnostics is shown in place of
         // java.version.
-        if (Util.getVM() == 2)
+        if (Util.getVM() == Util.VM_MS_WIN)
             vm = "build " + VMDiagnostics.getJViewBuild();
         else
             vm = "v" + System.getProperty("java.version");

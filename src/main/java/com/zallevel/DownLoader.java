@@ -737,7 +737,7 @@ class DownLoader  {
 					String dup = entry.getName().substring(0,phase+1);
 					String code3a = dup.replace('/',File.separatorChar);	
 					tempFile2 = null;		
-					if (Util.getVM() == 2) {
+					if (Util.getVM() == Util.VM_MS_WIN) {
 						tempFile2 = new File(code3a);						
 					}
 					else {

@@ -137,7 +137,7 @@ public class Snippet_Main extends Panel {
         SnippetURLConnection.trimCacheURLTable();
         SnippetURLConnection.saveCacheURLTable();
 
-        if (Util.getOS() != 4) {
+        if (Util.getOS() != Util.MAC_OS) {
             System.exit(0);
         }
     }
@@ -568,7 +568,7 @@ public class Snippet_Main extends Panel {
 
 
         try {
-            if (Util.getVM() == 2) {
+            if (Util.getVM() == Util.VM_MS_WIN) {
                 if (Util.propBoolean("Application.useExternalProxy")) {
                     ProxySettings psi = new ProxySettings();
                     // Only invoked for its effect on the proxy setup.
@@ -712,13 +712,13 @@ public class Snippet_Main extends Panel {
     }
 
     /**
-     * Runs only when Util.getVM() is 2. Version 0 always ends the application, either by opening
+     * Runs only when Util.getVM() is VM_MS_WIN. Version 0 always ends the application, either by opening
      * the updater page or after a message. Version 1 is reported once and then remembered in
      * prefs. Higher versions are not reported.
      */
     private void checkSystemSoftware() {
 
-        if (Util.getVM() != 2) {
+        if (Util.getVM() != Util.VM_MS_WIN) {
             return;
         }
 
