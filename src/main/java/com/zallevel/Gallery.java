@@ -365,7 +365,6 @@ public class Gallery extends RPanel
           view = new GalleryTreeView(new GTreeListener());
           break;
       }
-      ;
       pane.removeAll();
       pane.add(view, "Center");
       // One scroll step moves one row vertically and 8 pixels horizontally.

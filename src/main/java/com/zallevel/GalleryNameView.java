@@ -44,22 +44,21 @@ import java.awt.event.ActionListener;
 	      cursor = window.getCursor();
 	      window.setCursor( Cursors.waitCursor );
 	    }
-	    // Codes must match the cases in sort(): 2=category, 3=name, 4=date, 5=domain.
 	    if ( ev.getSource() == dateButton )
 	    {
-	      setSortBy( 4 );
+	      setSortBy( Gallery.DATE_VIEW );
 	    }
 	    else if ( ev.getSource() == nameButton )
 	    {
-	      setSortBy( 3 );
+	      setSortBy( Gallery.NAME_VIEW );
 	    }
 	    else if ( ev.getSource() == catButton )
 	    {
-	      setSortBy( 2 );
+	      setSortBy( Gallery.TYPE_VIEW );
 	    }
 	    else if ( ev.getSource() == domainButton )
 	    {
-	      setSortBy( 5 );
+	      setSortBy( Gallery.DOMAIN_VIEW );
 	    }
 	    if ( window != null )
 	    {
@@ -144,22 +143,22 @@ import java.awt.event.ActionListener;
 	  add( nv, "Center" );
 	}
 	
-	// seq: 2=category, 3=name, 4=date, 5=domain
+	// seq is the Gallery view type: by category, name, date or domain
 	private GalleryFile[] sort( GalleryFile[] list, 
 		int seq, boolean descending )
 	{
 	  switch( seq )
 	  {
-	    case 2:
+	    case Gallery.TYPE_VIEW:
 	      Util.sort( list, new GalleryFile.CatCompare(), descending );
 	      break;
-	    case 3:
+	    case Gallery.NAME_VIEW:
 	    Util.sort( list, new GalleryFile.NameCompare(), descending );
 	      break;
-	    case 4:
+	    case Gallery.DATE_VIEW:
 	      Util.sort( list, new GalleryFile.DateCompare(), descending );
 	      break;
-	    case 5:
+	    case Gallery.DOMAIN_VIEW:
 	      Util.sort( list, new GalleryFile.DomainCompare(), descending );
 	      break;
 	  }

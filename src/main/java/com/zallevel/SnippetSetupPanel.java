@@ -97,7 +97,7 @@ public class SnippetSetupPanel extends Panel
 	Label l1 = new Label();
 	l1.setFont( FontProp.getBigBoldFont() );
 	HLine hl = new HLine();
-	hl.setStyle( 1 );
+	hl.setStyle( HLine.IN );
 
 
 	// The title and separator appear only with fields. noParams is what hasParameters reports.

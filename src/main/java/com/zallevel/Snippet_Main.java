@@ -712,9 +712,9 @@ public class Snippet_Main extends Panel {
     }
 
     /**
-     * Runs only when Util.getVM() is VM_MS_WIN. Version 0 always ends the application, either by opening
-     * the updater page or after a message. Version 1 is reported once and then remembered in
-     * prefs. Higher versions are not reported.
+     * Runs only when Util.getVM() is VM_MS_WIN. A TOO_OLD version always ends the application,
+     * either by opening the updater page or after a message. WILL_DO is reported once and then
+     * remembered in prefs. GOOD is not reported.
      */
     private void checkSystemSoftware() {
 
@@ -723,14 +723,14 @@ public class Snippet_Main extends Panel {
         }
 
         // Skip if the VM is acceptable and the user was already notified.
-        if (VMDiagnostics.checkJViewVersion() >= 1) {
+        if (VMDiagnostics.checkJViewVersion() >= VMDiagnostics.WILL_DO) {
             if (prefs.didVMNotification()) {
                 return;
             }
         }
-        if (VMDiagnostics.checkJViewVersion() <= 1) {
+        if (VMDiagnostics.checkJViewVersion() <= VMDiagnostics.WILL_DO) {
             int retVal = 0;
-            if (VMDiagnostics.checkJViewVersion() == 0) {
+            if (VMDiagnostics.checkJViewVersion() == VMDiagnostics.TOO_OLD) {
                 retVal = ROptionDialog.showConfirmError(Util.params(Util.prop("Snippet.Error.oldJView"), SnippetProperties.getAppName()), SnippetProperties.getAppName() + ": " + Util.prop("Error.error"));
             } else {
                 retVal = ROptionDialog.showConfirmInfo(Util.params(Util.prop("Snippet.Warning.okayJView"), SnippetProperties.getAppName()), SnippetProperties.getAppName() + ": " + Util.prop("FYI.FYI"));
@@ -749,7 +749,7 @@ public class Snippet_Main extends Panel {
                 return;
 
             }
-            if (VMDiagnostics.checkJViewVersion() == 0) {
+            if (VMDiagnostics.checkJViewVersion() == VMDiagnostics.TOO_OLD) {
                 ROptionDialog.showMessage("Exiting Application Now", "Exiting Application");
                 System.exit(0);
                 return;
