@@ -31,8 +31,8 @@ public class ImageSlice extends Slice
   public ImageSlice( RImage im, ActionListener listener )
   {
     super( listener );
-    // 3-pixel border around the image button.
-    p.setBorder( 3 );
+    // Raised border around the image button.
+    p.setBorder( BorderPanel.UP );
     super.add( p );
     if ( im != null ) setupImage( im );
     else setupImage

@@ -34,7 +34,7 @@ public class SchedulePanel extends BorderPanel {
 	public SchedulePanel(Schedule s, int type, String title) {
 		super(new BorderLayout());
 		sched = s;
-		setBorder(7);
+		setBorder(BorderPanel.IN4);
 		setFont(FontProp.getDefaultFont());
 		setForeground(ColorProp.getFgColor());
 		setBackground(ColorProp.getBgColor());

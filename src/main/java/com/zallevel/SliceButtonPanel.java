@@ -119,7 +119,7 @@ class SliceButtonPanel extends BorderPanel {
 
   SliceButtonPanel(Slice slice, Ad ad, boolean posted) {
     super(new BorderLayout(), false);
-    setBorder(1);
+    setBorder(BorderPanel.IN);
     buttons = new RPanel(new FlowLayout(FlowLayout.LEFT, 5, 7));
     this.slice = slice;
     // Must be created before the first setupButton call.

@@ -111,7 +111,7 @@ class SliceMouseListener implements MouseMotionListener
 		{
 			super(new FlowLayout(FlowLayout.LEFT));
 
-			setBorder(1);
+			setBorder(BorderPanel.IN);
 			
 			if (canBrowse)
 			{

@@ -473,7 +473,7 @@ public class Snippet extends BorderPanel {
   public Snippet(Drawer drawer, String filename, ParamList params,
                  Schedule schedule, Schedule showSchedule) {
 
-    setBorder(1);
+    setBorder(BorderPanel.IN);
 
     setLayout(new OverLayout(this));
 
@@ -874,7 +874,7 @@ public class Snippet extends BorderPanel {
 
     public void mouseEntered(MouseEvent e) {
       owner.indicator.clearAlert();
-      owner.setBorder(3);
+      owner.setBorder(BorderPanel.UP);
       owner.hideOtherMenus();
       cursor = owner.getCursor();
       owner.setCursor(Cursors.btnCursor);
@@ -885,7 +885,7 @@ public class Snippet extends BorderPanel {
      * handled.
      */
     public void mousePressed(MouseEvent e) {
-      owner.setBorder(4);
+      owner.setBorder(BorderPanel.DOWN);
       dragger.init();
       owner.hideOtherSlices();
       cursor = owner.getCursor();
@@ -893,7 +893,7 @@ public class Snippet extends BorderPanel {
 
     public void mouseExited(MouseEvent e) {
       owner.indicator.restoreAlert();
-      owner.setBorder(1);
+      owner.setBorder(BorderPanel.IN);
       owner.setCursor(cursor);
     }
 
@@ -903,7 +903,7 @@ public class Snippet extends BorderPanel {
      */
     public void mouseReleased(MouseEvent e) {
 
-      owner.setBorder(3);
+      owner.setBorder(BorderPanel.UP);
 
       if (Util.isLeftButton(e)) {
         if (!owner.justDragged && owner.form == null) {
@@ -1043,7 +1043,7 @@ public class Snippet extends BorderPanel {
      * even if the menu item is still reachable.
      */
     public void actionPerformed(ActionEvent e) {
-      setBorder(1);
+      setBorder(BorderPanel.IN);
       int command = 0;
       try {
         command = Integer.parseInt(e.getActionCommand());
@@ -1301,22 +1301,22 @@ public class Snippet extends BorderPanel {
 
         // act on the form's response action
         switch (form.getAction()) {
-        case 0:
+        case Form.NO_ACTION:
           launchTarget = null;
           emptyFormResponse = false;
           break;
-        case 3:
+        case Form.SLICE_ACTION:
           launchTarget = null;
           emptyFormResponse = false;
 
           doPost = true;
           hideForm();
           break;
-        case 4:
+        case Form.APP_ACTION:
           launchTarget = null;
           emptyFormResponse = false;
           break;
-        case 2:
+        case Form.BROWSER_ACTION:
           Object contents = updater.getContent();
           if (contents instanceof String) {
             try {
