@@ -17,7 +17,7 @@ public class AutoButton extends SizedButton
     /**
      * One tip is shared by every AutoButton, so only one can show at a time.
      */
-    static ToolTip tip = new ToolTip("",null,Util.tipsOK());;
+    static ToolTip tip = new ToolTip("",null,Util.tipsOK());
 
   /** Registers a mouse-click listener object for this button. */
     public void addListener(ActionListener al)

@@ -23,7 +23,7 @@ public class AutoCheck extends Checkbox
     /**
      * One tip is shared by every AutoCheck, so only one can show at a time.
      */
-    static ToolTip tip = new ToolTip("",null,Util.tipsOK());;
+    static ToolTip tip = new ToolTip("",null,Util.tipsOK());
 
   /** Registers a mouse-click listener object for this button. */
     public void addListener(ItemListener il)

@@ -24,7 +24,7 @@ public class AutoPopup extends PopupMenu
 
     public MenuItem getMenuItem(int i)
     {
-        return (MenuItem) getItem(i);
+        return getItem(i);
     }
 
     public void enableItem(int i, boolean b)
@@ -77,7 +77,7 @@ public class AutoPopup extends PopupMenu
             if (mi!=null)
             {
 
-                String actionCommand = ((MenuItem)mi).getActionCommand();
+                String actionCommand = mi.getActionCommand();
                 if (actionCommand!=null && !actionCommand.equals("-"))
                 {
                     int result = Integer.parseInt(actionCommand);
@@ -119,13 +119,13 @@ public class AutoPopup extends PopupMenu
         }
         if (st.hasMoreTokens()) 
         {
-            String g0 = st.nextToken();
-            if (g0.equals("no key"))
+            String key = st.nextToken();
+            if (key.equals("no key"))
                 keyEvent = -1;
-            else if (g0.equals("")) 
+            else if (key.equals("")) 
                 keyEvent = -1;
             else
-                keyEvent = g0.charAt(0);
+                keyEvent = key.charAt(0);
         }
         if (st.hasMoreTokens()) 
         {

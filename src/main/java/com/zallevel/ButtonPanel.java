@@ -82,7 +82,7 @@ ButtonPanel(String propName) {
 	String prfx = "ButtonPanel." + propName;
 
 	if ( Util.propBoolean(prfx + ".border") )
-		add(new HLine(1), BorderLayout.NORTH);
+		add(new HLine(HLine.IN), BorderLayout.NORTH);
 
 	add(panel, BorderLayout.CENTER);
 

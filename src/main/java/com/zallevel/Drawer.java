@@ -295,7 +295,7 @@ public class Drawer implements Runnable
     {
 	// LOCAL always ends with "/" and points under the user directory at the snippet's gallery
 	// root.
-	paramList.put("LOCAL", Util.userDir()+"/"+
+	paramList.put(PropTags.userRootDirTag, Util.userDir()+"/"+
 		      Gallery.getRootDir(fileName)+"/");
 	Snippet snippet =
 	    new Snippet(this, fileName, paramList, sched, showDuration);
@@ -458,7 +458,7 @@ public class Drawer implements Runnable
 	    }
 	    
 	    // check compatibility
-	    String scissorVersion = (String)sp.get("$scissorVersion");
+	    String scissorVersion = (String)sp.get(SnpBase.SCISSOR_VER_KEY);
 	    // The versions are compared as strings with compareTo. A snippet needing a newer version
 	    // than the one supported is skipped.
 	    if (scissorVersion.compareTo(SnippetProperties.
@@ -467,7 +467,7 @@ public class Drawer implements Runnable
 	    }
 
 	    // get the argument property list
-	    String propList = sp.getProperty("propsList");
+	    String propList = sp.getProperty(SnpBase.PROPERTIES_LIST);
 	    if (propList != null) {
 		StringTokenizer s = new StringTokenizer(propList, ",");
 		while (s.hasMoreTokens()) {
@@ -482,9 +482,9 @@ public class Drawer implements Runnable
 			    paramList.put(propertyName, val);
 			    String propLabel = 
 				config.getProperty(snippetID+"."+
-						   propertyName+".LABEL");
+						   propertyName+PropTags.choiceLabelTag);
 			    if (propLabel != null) {
-				paramList.put(propertyName+".LABEL", propLabel);
+				paramList.put(propertyName+PropTags.choiceLabelTag, propLabel);
 			    }
 			}
 		    }
@@ -497,7 +497,7 @@ public class Drawer implements Runnable
 				   ".......");
 	    String aDur = 
 		config.getProperty(snippetID+"."+
-				   "show",
+				   PropTags.showTag,
 				   ".......");
 
 	    Schedule sched = new Schedule();
@@ -823,7 +823,7 @@ public class Drawer implements Runnable
 	drawerName = name;
 	config = new Configure(name);
 	holder = new BorderPanel(new IndexLayout(1), true);
-	holder.setBorder(3);
+	holder.setBorder(BorderPanel.UP);
 	// window is static, so a later Drawer reuses the existing window and only swaps in its own
 	// holder; a window disposed by cleanup is built again for the new drawer.
 	if (window == null || !window.isDisplayable()) {

@@ -36,8 +36,8 @@ public class DrawerHandle extends Panel {
 		this.doubleClickListener = doubleClickListener;
 		
 		//set up the button		
-		RImage buttonUnselected = new RImage(Util.userDir() + "/" + "Images" + "/" + "handleButton.gif");
-		RImage buttonSelected = new RImage(Util.userDir() + "/" + "Images" + "/" + "handleButtonHot.gif");
+		RImage buttonUnselected = new RImage(Util.userDir() + "/" + Paths.imageDir + "/" + "handleButton.gif");
+		RImage buttonSelected = new RImage(Util.userDir() + "/" + Paths.imageDir + "/" + "handleButtonHot.gif");
 		
 		button = new RButton(buttonUnselected, buttonSelected, buttonUnselected, buttonUnselected, "Click for menu");
 		
@@ -62,7 +62,7 @@ public class DrawerHandle extends Panel {
 		
 		
 		//set up the resizer
-		resizer = new RImage(Util.userDir() + "/" + "Images" + "/" + "resizer.gif");
+		resizer = new RImage(Util.userDir() + "/" + Paths.imageDir + "/" + "resizer.gif");
 		
 		resizer.setCursor(Cursors.hResizeCursor);		
 		resizer.addMouseMotionListener(mouseMotionListener2);

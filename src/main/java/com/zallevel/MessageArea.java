@@ -109,7 +109,7 @@ public class MessageArea extends Panel
 			imgName = null;
 			icon	= null;
 		} else
-			icon = new RImage("Images" + "/" + imgName);
+			icon = new RImage(Paths.imageDir + "/" + imgName);
 
 		result = makeMessage(level,font, text, icon, pad);
 		result.setForeground(ColorProp.getFontColor());
@@ -191,7 +191,7 @@ public class MessageArea extends Panel
 	{
 		if(level > LEVELS)
 			return;
-		stdIcon[level - 1] = new RImage("Images" + "/" + gifFile);
+		stdIcon[level - 1] = new RImage(Paths.imageDir + "/" + gifFile);
 	}
 
 	public Panel makeMessage(int level,Font font,String text,RImage image,int pad)

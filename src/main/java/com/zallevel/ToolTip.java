@@ -75,7 +75,7 @@ class ToolTip extends BorderPanel {
     public ToolTip(String msg, Color bgColor, Color fgColor, Font font,
                    Component comp, boolean useTips) {
         setLayout(new GridLayout(1, 1));
-        setBorder(2);
+        setBorder(BorderPanel.LINE);
         setInsets(3, 3, 3, 3);
         ToolTip.fgColor = fgColor;
         setBackground(bgColor);

@@ -9,9 +9,9 @@ import java.awt.event.ItemListener;
   * The constructor creates a checkbox - "remote screen"
   */
 class VQRemoteSwitch extends BorderPanel {
-	public VQRemoteSwitch(Snippet swing) {
+	public VQRemoteSwitch(Snippet snippet) {
 		super(new BorderLayout());
-		setBorder(1);
+		setBorder(BorderPanel.IN);
 		// check for remote screen	
 		Checkbox noNino = new AutoCheck(Util.prop("VQ.remoteCheck"));
 		noNino.addItemListener(new ThisListener());

@@ -8,7 +8,7 @@ public class WindowIcon {
 	 * Loaded once at class initialization from the Images folder under the user directory.
 	 */
 	public final static RImage winIcon =
-		new RImage(Util.userDir() + "/" + "Images" + "/" + winIconName);
+		new RImage(Util.userDir() + "/" + Paths.imageDir + "/" + winIconName);
 
 	public static Image getIcon() { return winIcon.getImage().getImage(); }
 }
