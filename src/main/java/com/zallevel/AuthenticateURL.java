@@ -32,7 +32,6 @@ public class AuthenticateURL
     {
         String authPair = username + ":" + password;
         byte[] buf    = authPair.getBytes();
-        String result = Base64Converter.encode(buf);
-        return result;
+        return Base64Converter.encode(buf);
     }
 }

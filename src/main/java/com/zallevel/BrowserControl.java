@@ -15,7 +15,7 @@ public class BrowserControl {
 	private static final String     UNIX_PATH = "netscape";
 
 	private static final String     UNIX_FLAG = "-remote openURL";
-	private static final boolean	useJNI	  = ((Util.getOS() == 2) || (Util.getOS() == 3)) ? true : false;
+	private static final boolean	useJNI	  = (Util.getOS() == Util.WIN_95) || (Util.getOS() == Util.WIN_98);
 
 /**
  * True when the text after the last dot starts with "htm" in any case, so "a.HTML" and "a.htm"

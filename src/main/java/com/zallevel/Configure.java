@@ -36,12 +36,12 @@ public class Configure extends PropTable {
     private String name = null;
 
     public Configure(String name_i) {
-		if (!name_i.endsWith(".drawer"))
+		if (!name_i.endsWith(Paths.drawerExt))
             name = Util.userDir() + "/" +
-                              "Drawers/" + name_i + ".drawer";
+                              Paths.drawerDir + name_i + Paths.drawerExt;
 		else
             name = Util.userDir() + "/" +
-                              "Drawers/" + name_i;
+                              Paths.drawerDir + name_i;
 
         try {
  		    load(new FileInputStream(name));
@@ -68,12 +68,12 @@ public class Configure extends PropTable {
         }
     }
     public void setName(String name_i) {
-		if (!name_i.endsWith(".drawer"))
+		if (!name_i.endsWith(Paths.drawerExt))
             name =  Util.userDir() + "/" +
-                              "Drawers/" + name_i + ".drawer";
+                              Paths.drawerDir + name_i + Paths.drawerExt;
 		else
             name = Util.userDir() + "/" +
-                              "Drawers/" + name_i;
+                              Paths.drawerDir + name_i;
 	}
 	public void addToList(String s) throws IllegalArgumentException {
 		String list = getList();

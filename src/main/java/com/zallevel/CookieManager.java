@@ -86,7 +86,7 @@ public class CookieManager {
 		}
 	    }
     	    System.exit(0);
- 	} catch (IOException i) {System.out.println(i);}
+ 	} catch (IOException e) {System.out.println(e);}
     }
     
     public void saveIceCookies(String iceCookieFile) {
@@ -96,18 +96,18 @@ public class CookieManager {
 	    Vector temp = null;
             try {
 	        temp = new Vector();
-	    } catch (Exception E123) {
+	    } catch (Exception e) {
 	    }
             for (int i =0; i < iceCookieList.size(); i++)
 	        temp.addElement((Cookie)iceCookieList.elementAt(i));
 	    try {
                 fout.writeObject(temp);
-	    } catch (Exception E12345) {
+	    } catch (Exception e) {
 	    }
             fout.close();
             cookieFile.close();
             StdHtmlSlice.readCookies(iceCookieFile);
-    	} catch (IOException i) {}
+    	} catch (IOException e) {}
     }
     
     public void saveCookies() {
@@ -137,8 +137,8 @@ public class CookieManager {
             fout.close();
     	    f.close();
             saveIceCookies(Paths.iceCookieFile);
-        } catch (IOException i) {
-            System.out.println("saveCookies " + fileName_i + " " + i);
+        } catch (IOException e) {
+            System.out.println("saveCookies " + fileName_i + " " + e);
         }
     }
     

@@ -15,22 +15,8 @@ class MONITOR_INFO_EX
 	String			szDevice;
 	public MONITOR_INFO_EX()
 	{
-		// structure size is taken from the class object, resolved lazily and cached
-		cbSize	= DllLib.sizeOf(monitorInfoExClass != null ? monitorInfoExClass : (monitorInfoExClass = classForName("com.zallevel.MONITOR_INFO_EX")));
+		// structure size is taken from the class object
+		cbSize	= DllLib.sizeOf(MONITOR_INFO_EX.class);
 
-	}
-	private static Class	monitorInfoExClass;
-	private static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-
-		catch (ClassNotFoundException e)
-		{
-			// Turns the checked exception into an Error, since the constructor cannot declare it.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }

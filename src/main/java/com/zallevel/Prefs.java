@@ -103,7 +103,7 @@ public class Prefs {
 	private static final String autoStartTag = "autoStart";
 
 	private static String currentDrawer =
-		Util.userDir() + "/" + "Drawers/" + "default.drawer";
+		Util.userDir() + "/" + Paths.drawerDir + "default.drawer";
 	private static boolean autoStart = false; //override default with prefs file
 	private static boolean doubleClick = false;
 	private static boolean useTips = true;
@@ -306,7 +306,7 @@ public class Prefs {
 
 // Boolean Prefs
 		BorderPanel floatPanel = new BorderPanel();
-		floatPanel.setBorder(7);
+		floatPanel.setBorder(BorderPanel.IN4);
 
 //float window
 		Container hp = new Panel(new BorderLayout(8,1));
@@ -378,10 +378,10 @@ public class Prefs {
 	}
 
 	/**
-	 * On VM 2 ProxyPanel creates none of these widgets, so they must not be touched.
+	 * On VM_MS_WIN ProxyPanel creates none of these widgets, so they must not be touched.
 	 */
 	public void setProxyState(boolean b) {
-		if(Util.getVM() != 2) {
+		if(Util.getVM() != Util.VM_MS_WIN) {
 			proxyURLButton.setState(b);
 			hostLabel.setEnabled(b);
 			portLabel.setEnabled(b);
@@ -445,7 +445,7 @@ public class Prefs {
 		GlobalSchedPanel(Prefs prefs) {
 			super(new BorderLayout());
             owner = prefs;
-			setBorder(7);
+			setBorder(BorderPanel.IN4);
 			SchedulePanel globalPanel =
 				new SchedulePanel(prefs.tempSched, 3);
 
@@ -469,10 +469,10 @@ public class Prefs {
 
 		/**
 		 * GridLayout ignores the BorderLayout constraints, so rows follow the add order: toggle,
-		 * host, port. On VM 2 nothing is built.
+		 * host, port. On VM_MS_WIN nothing is built.
 		 */
 		private void setup() {
-			if(Util.getVM() != 2) {
+			if(Util.getVM() != Util.VM_MS_WIN) {
 //proxy on/off
 				Container cp = new Panel(new BorderLayout(1, 1));
 				owner.proxyURLButton = new AutoCheck(Util.prop("Prefs.proxyURLButton"));
@@ -500,14 +500,14 @@ public class Prefs {
 				add(portPanel, BorderLayout.SOUTH);
 				setLayout(new GridLayout(4, 1));
 			}
-			// Runs on every VM; setProxyState itself skips VM 2.
+			// Runs on every VM; setProxyState itself skips VM_MS_WIN.
 			owner.setProxyState(useProxy);
 		}
 
 		public ProxyPanel(Prefs prefs) {
 			super(new GridLayout(4, 1));
 			owner = prefs;
-			setBorder(7);
+			setBorder(BorderPanel.IN4);
 			setup();
 		}
 	}
@@ -560,7 +560,7 @@ public class Prefs {
 		autoStart = autoStartButton.getState();
 		// Also updates the platform startup setting.
 		Util.setStartUp(autoStart);
-		if(Util.getVM() != 2 && !useExtProxy) {
+		if(Util.getVM() != Util.VM_MS_WIN && !useExtProxy) {
 			useProxy = proxyURLButton.getState();
 			proxyHost = proxyHostField.getText();
 			proxyPort = proxyPortField.getText();

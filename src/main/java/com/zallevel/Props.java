@@ -22,10 +22,10 @@ public class Props extends FormBase
 		name = "";
 		m.put(WIDTH, new Integer(PROP_WIDTH));
 		// If $formHeight is absent, put stores "" rather than null.
-		m.put(HEIGHT, m.get("$formHeight"));
-		m.put("$widthTag", WIDTH);
-		m.put("$heightTag", HEIGHT);
-		m.put("$listTag", LIST);
+		m.put(HEIGHT, m.get(SnpBase.FORM_HEIGHT_KEY));
+		m.put(FormBase.WIDTH_TAG, WIDTH);
+		m.put(FormBase.HEIGHT_TAG, HEIGHT);
+		m.put(FormBase.LIST_TAG, LIST);
 
 		try
 		{

@@ -273,10 +273,10 @@ public class ProxySettings
 						{
 							fis = new FileInputStream(nsregFile);
 						}
-						catch (FileNotFoundException exeption)
+						catch (FileNotFoundException exception)
 						{
 							fis = null;
-							System.out.println("new FileInputStream FileNotFoundException " + exeption);
+							System.out.println("new FileInputStream FileNotFoundException " + exception);
 						}
 
 						try
@@ -285,9 +285,9 @@ public class ProxySettings
 							// bytes are written.
 							buf = new ByteArrayOutputStream((fis == null) ? 0 : fis.available());
 						}
-						catch (IOException exeption)
+						catch (IOException exception)
 						{
-							System.out.println("getInputStream IOException " + exeption);
+							System.out.println("getInputStream IOException " + exception);
 						}
 
 						do
@@ -296,9 +296,9 @@ public class ProxySettings
 							{
 								nByte = (fis == null) ? -1 : fis.read();
 							}
-							catch (IOException exeption)
+							catch (IOException exception)
 							{
-								System.out.println("read IOException " + exeption);
+								System.out.println("read IOException " + exception);
 							}
 							if (nByte != -1)
 							{
@@ -310,9 +310,9 @@ public class ProxySettings
 						{
 							if (fis != null) fis.close();
 						}
-						catch (IOException exeption)
+						catch (IOException exception)
 						{
-							System.out.println("close IOException " + exeption);
+							System.out.println("close IOException " + exception);
 						}
 
 						// Scans nsreg.dat from the first "Users". Each "ProfileLocation" closes a
@@ -329,7 +329,7 @@ public class ProxySettings
 								// how long is the sProfileDir string
 								nCount = 0;
 								nIndex1 = nLooper + 16;
-								while (((char) sTemp.charAt(nIndex1 + nCount)) != 0x00)
+								while (sTemp.charAt(nIndex1 + nCount) != 0x00)
 								{
 									nCount = nCount + 1;
 								}
@@ -358,19 +358,19 @@ public class ProxySettings
 				{
 					fis = new java.io.FileInputStream(nsregFile);
 				}
-				catch (java.io.FileNotFoundException exeption)
+				catch (java.io.FileNotFoundException exception)
 				{
 					fis = null;
-					System.out.println("new FileInputStream FileNotFoundException " + exeption);
+					System.out.println("new FileInputStream FileNotFoundException " + exception);
 				}
 
 				try
 				{
 					buf = new ByteArrayOutputStream((fis == null) ? 0 : fis.available());
 				}
-				catch (java.io.IOException exeption)
+				catch (java.io.IOException exception)
 				{
-					System.out.println("getInputStream IOException " + exeption);
+					System.out.println("getInputStream IOException " + exception);
 				}
 
 				do
@@ -379,9 +379,9 @@ public class ProxySettings
 					{
 						nByte = (fis == null) ? -1 : fis.read();
 					}
-					catch (java.io.IOException exeption)
+					catch (java.io.IOException exception)
 					{
-						System.out.println("read IOException " + exeption);
+						System.out.println("read IOException " + exception);
 					}
 					if (nByte != -1)
 					{
@@ -393,9 +393,9 @@ public class ProxySettings
 				{
 					if (fis != null) fis.close();
 				}
-				catch (java.io.IOException exeption)
+				catch (java.io.IOException exception)
 				{
-					System.out.println("close IOException " + exeption);
+					System.out.println("close IOException " + exception);
 				}
 
 				String sTemp = buf.toString();
@@ -600,7 +600,7 @@ public class ProxySettings
 		if(sHost.indexOf(":") > 0)
 		{
 			String sPort = sHost.substring(sHost.indexOf(":") + 1);
-			nPort = ((Integer)new Integer(sPort)).intValue();
+			nPort = new Integer(sPort).intValue();
 			sHost = sHost.substring(0, sHost.indexOf(":"));
 		}
 

@@ -55,7 +55,7 @@ class Screen {
 
 		// The native monitor helper exists only for this VM value. A missing native library leaves
 		// mu null, and the screen then falls back to MAIN.
-		if (Util.getVM() == 2) {
+		if (Util.getVM() == Util.VM_MS_WIN) {
 			try {
 				mu = new JDirect_MonitorUtil();
 			} catch (UnsatisfiedLinkError e) {
@@ -68,16 +68,15 @@ class Screen {
 		if (monitorIDs != null && mu != null && mu.getDisplayCount() >= 2) {
 			Hashtable v = mu.getDisplayList();
 			Integer importantID;
-			MONITOR_INFO_EX temp, hm = null;
+			MONITOR_INFO_EX hm = null;
 			Enumeration en = mu.getDisplayKeys();
 
 			if (en != null) {
 				while (en.hasMoreElements()) {
 					importantID = (Integer)en.nextElement();
 					if (hasMatch(importantID.intValue(), monitorIDs)) {
-						temp = (MONITOR_INFO_EX)v.get(importantID);
+						hm = (MONITOR_INFO_EX)v.get(importantID);
 						id = importantID.intValue();
-						hm = temp;
 						break;
 					}
 				}
@@ -99,7 +98,7 @@ class Screen {
 	 * values (initially 0).
 	 */
 	private static void initTaskBar() {
-		if (Util.getVM() == 2) {
+		if (Util.getVM() == Util.VM_MS_WIN) {
 			try {
 				JDirect_TaskBarInfo tbi = new JDirect_TaskBarInfo();
 
@@ -113,7 +112,7 @@ class Screen {
 				thickness = tbi.getThickness();
 			} catch (UnsatisfiedLinkError e) {
 			}
-		} else if (Util.getVM() == 3) {
+		} else if (Util.getVM() == Util.VM_SUN_PC) {
 			try {
 				hidden = WindowsJNI.getTaskBarAutoHide();
 				onTop = WindowsJNI.getTaskBarAlwaysOnTop();
@@ -125,7 +124,7 @@ class Screen {
 				thickness = WindowsJNI.getTaskBarThickness();
 			} catch (UnsatisfiedLinkError e) {
 			}
-		} else if (Util.getVM() == 4) {
+		} else if (Util.getVM() == Util.VM_MRJ) {
 		}
 	}
 
@@ -134,7 +133,7 @@ class Screen {
 	 * onTop is not compared.
 	 */
 	public static boolean checkSize() {
-		if (Util.getVM() == 2) {
+		if (Util.getVM() == Util.VM_MS_WIN) {
 			try {
 				if (gtb == null) {
 					gtb = new JDirect_TaskBarInfo();
@@ -150,7 +149,7 @@ class Screen {
 				}
 			} catch (UnsatisfiedLinkError e) {
 			}
-		} else if (Util.getVM() == 3) {
+		} else if (Util.getVM() == Util.VM_SUN_PC) {
 			try {
 				if (hidden != WindowsJNI.getTaskBarAutoHide() || position != WindowsJNI.getTaskBarPosition() ||
 				    left != WindowsJNI.getTaskBarLeft() || right != WindowsJNI.getTaskBarRight() ||
@@ -163,7 +162,7 @@ class Screen {
 				}
 			} catch (UnsatisfiedLinkError e) {
 			}
-		} else if (Util.getVM() == 4) {
+		} else if (Util.getVM() == Util.VM_MRJ) {
 		}
 
 		return false;
@@ -211,26 +210,26 @@ class Screen {
 		// if taskbar is on the top side or bottom side, decrement height
 		int tb = thickness-2;
 
-		// Example: thickness 30 gives tb 28; on a 1024x768 screen, position 3 gives height 740,
-		// and position 0 gives x 28 and width 996.
-		if (position == 0) {
+		// Example: thickness 30 gives tb 28; on a 1024x768 screen, ABE_BOTTOM gives height 740,
+		// and ABE_LEFT gives x 28 and width 996.
+		if (position == JDirect_TaskBarInfo.ABE_LEFT) {
 			r.x = screenbounds.x + tb;
 			r.y = screenbounds.y;
 			r.width = screenbounds.width - tb;
 			r.height = screenbounds.height;
-		} else if (position == 2) {
+		} else if (position == JDirect_TaskBarInfo.ABE_RIGHT) {
 			r.x = screenbounds.x;
 			r.y = screenbounds.y;
 			r.width = screenbounds.width - tb;
 			r.height = screenbounds.height;
 		}
 
-		if (position == 1) {
+		if (position == JDirect_TaskBarInfo.ABE_TOP) {
 			r.x = screenbounds.x;
 			r.y = screenbounds.y + tb;
 			r.width = screenbounds.width;
 			r.height = screenbounds.height - tb;
-		} else if (position == 3) {
+		} else if (position == JDirect_TaskBarInfo.ABE_BOTTOM) {
 			r.x = screenbounds.x;
 			r.y = screenbounds.y;
 			r.width = screenbounds.width;

@@ -30,11 +30,11 @@ public static boolean windowExists(String frameName)
     {
     try
     {
-    int os = com.zallevel.Util.getVM();
-    switch (os)
+    int vm = com.zallevel.Util.getVM();
+    switch (vm)
         {
-        case 2:
-        case 3:
+        case Util.VM_MS_WIN:
+        case Util.VM_SUN_PC:
             if (frameName.equals(floatingFrameName))
                 return floatingWin.windowCreated();
             else
@@ -54,13 +54,13 @@ SystemDependent()
     {
     floatingFrame  = new Frame(floatingFrameName);
     toggledFrame   = new Frame(toggledFrameName);
-    int os = com.zallevel.Util.getVM();
-    if      (os==2)
+    int vm = com.zallevel.Util.getVM();
+    if      (vm==Util.VM_MS_WIN)
         {
         toggledWin     = new JDirect_WindowsUtil(toggledFrameName);
         floatingWin    = new JDirect_WindowsUtil(floatingFrameName);
         }
-    else if (os==3)
+    else if (vm==Util.VM_SUN_PC)
         {
         toggledWin     = new WindowsJNI(toggledFrameName);
         floatingWin    = new WindowsJNI(floatingFrameName);
@@ -84,15 +84,15 @@ public static void setWindowOnTop(String frameName, boolean ontop)
     {
     try
     {
-    int os = com.zallevel.Util.getVM();
-    switch (os)
+    int vm = com.zallevel.Util.getVM();
+    switch (vm)
         {
-        case 2:
+        case Util.VM_MS_WIN:
             if (frameName.equals(toggledFrameName))
                 toggledWin.setWindowOnTop(ontop);
             floatingWin.setWindowOnTop(true);
             break;
-        case 3:
+        case Util.VM_SUN_PC:
             if (frameName.equals(toggledFrameName))
                 toggledWin.setWindowOnTop(ontop);
             floatingWin.setWindowOnTop(true);
@@ -107,12 +107,12 @@ public static void setWindowOnTop(String frameName, boolean ontop)
  */
 public static String getEnvironmentVariable(String envVar)
     {
-    int os = com.zallevel.Util.getVM();
-    switch (os)
+    int vm = com.zallevel.Util.getVM();
+    switch (vm)
         {
-        case 2:
+        case Util.VM_MS_WIN:
             return JDirect_WindowsUtil.getEnvironmentVariable(envVar);
-        case 3:
+        case Util.VM_SUN_PC:
             return WindowsJNI.getEnvironmentVariable(envVar);
         default:
             break;
@@ -129,22 +129,22 @@ public static boolean isWindowOnTop(String frameName)
     {
     try
     {
-    int os = com.zallevel.Util.getVM();
-    switch (os)
+    int vm = com.zallevel.Util.getVM();
+    switch (vm)
         {
-        case 2:
+        case Util.VM_MS_WIN:
             if (frameName.equals(floatingFrameName))
                 return floatingWin.isWindowOnTop();
             else
                 return toggledWin.isWindowOnTop();
 
-        case 3:
+        case Util.VM_SUN_PC:
             if (frameName.equals(floatingFrameName))
                 return floatingWin.isWindowOnTop();
             else
                 return toggledWin.isWindowOnTop();
 
-        case 4:
+        case Util.VM_MRJ:
             return false;
         }
     }
@@ -157,11 +157,11 @@ public static Frame  getToggledFrame() {return toggledFrame;}
 
 public static boolean canPutWindowOnTop()
     {
-    int os = com.zallevel.Util.getVM();
-    switch (os)
+    int vm = com.zallevel.Util.getVM();
+    switch (vm)
         {
-        case 2:
-        case 3:
+        case Util.VM_MS_WIN:
+        case Util.VM_SUN_PC:
             return true;
         default:
             break;
@@ -176,18 +176,18 @@ public static java.awt.Rectangle getDisplayBounds(int display)
     {
     try
     {
-    int os = Util.getVM();
-    switch(os)
+    int vm = Util.getVM();
+    switch (vm)
         {
-        case 2:
+        case Util.VM_MS_WIN:
             JDirect_MonitorUtil mu = new JDirect_MonitorUtil();
             if (mu != null)
                 return mu.getDisplayBounds(display);
             break;
-        case 3:
+        case Util.VM_SUN_PC:
             return WindowsJNI.getDisplayBounds(display);
 
-        case 4:
+        case Util.VM_MRJ:
             break;
         }
     }
