@@ -63,7 +63,7 @@ public class SButton extends Button
    */
 
   public String toString() {
-    return "" + "choice=" + getLabel();
+    return "choice=" + getLabel();
   }                 
 
   /**

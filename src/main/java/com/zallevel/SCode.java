@@ -53,7 +53,7 @@ class SCode extends Panel
    */
 
   public String toString() {
-    return "" + "code";
+    return "code";
   }
 
   /**
